@@ -1,0 +1,230 @@
+package com.ZennoLin.android.util;
+
+import android.content.Context;
+import android.os.Message;
+import android.util.Log;
+
+import com.ZennoLin.android.activity.SubmitMedia;
+import com.jcraft.jsch.Channel;
+import com.jcraft.jsch.ChannelSftp;
+import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.JSchException;
+import com.jcraft.jsch.Session;
+import com.jcraft.jsch.SftpException;
+import com.jcraft.jsch.UserInfo;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Properties;
+
+public class SftpHelper extends Thread
+{        /** 登录主机 */
+        private String host;
+        /** 登录用户名 */
+        private String username;
+        /** 登录密码 */
+        private String password;
+        /** SFTP通道 */
+        private ChannelSftp channel;
+        /**端口号*/
+        private int port;
+        
+        private String filenames;
+        
+        private String uploadname;
+        
+        private String osName;
+        
+        private String knowHosts;
+        
+        private String location;
+        
+        private String Remotedirectory;
+        
+        private static Context ctx;
+
+        /**
+         * 构造基于密码认证的sftp对象
+         */
+        public SftpHelper(String host, String username, String password,int port) 
+        {
+                this(host, username, password, port,"","",ctx);
+        }
+
+        /**
+         * 构造基于密码认证的sftp对象，并指定本地文件和远程目录
+         */
+        public SftpHelper(String host, String username, String password,int port,String values,String Remotedirectory,Context ctx) 
+        {
+            this.host = host;
+            this.username = username;
+            this.password = password;
+            this.port = port;
+            SftpHelper.ctx = ctx;
+            osName = System.getProperty("os.name");
+            if(osName.toUpperCase().indexOf("WINDOWS")>-1)
+            {
+            	knowHosts = "c://known_hosts";
+            	if(null == values || values.length() == 0)
+            	{
+            		this.location="c://";
+            	}
+            }
+            else
+            {
+            	knowHosts = "/root/.ssh/known_hosts";
+            	if(null == values || values.length() == 0)
+            	{
+            		this.location="/";
+            	}
+            }
+            this.location = values;
+            this.filenames = values;
+            this.Remotedirectory = Remotedirectory;
+        }
+
+        public void run() 
+        {
+        	Message message = new Message();
+        	message.what = 0;
+        	SubmitMedia.handler.sendMessage(message);
+			this.upload(filenames);
+        }
+ 
+        public boolean upload(String filenamess)
+    	{
+            Channel jschChannel = null;
+            Session session = null;
+            JSch jsch = new JSch();
+            try
+            {
+                  jsch.setKnownHosts(knowHosts);
+                  session = jsch.getSession(username, host, port);
+                  session.setPassword(password);
+                  Properties prop = new Properties();
+                  prop.put("StrictHostKeyChecking", "no");
+                  session.setConfig(prop);
+                  session.setConfig("PreferredAuthentications", "password");
+                  session.setUserInfo(new UserInfo()
+                  { 
+                             public String getPassphrase()
+                             {
+                            	 return null; 
+                             } 
+                             public String getPassword() 
+                             { 
+                            	 return null; 
+                             } 
+                             public boolean promptPassword(String str)
+                             { 
+                            	 return false; 
+                             } 
+                             public boolean promptPassphrase(String str) 
+                             { 
+                            	 return false; 
+                             } 
+                             public boolean promptYesNo(String str)
+                             { 
+                            	 return true; 
+                             } 
+                             public void showMessage(String str) 
+                             { 
+                             } 
+                  });
+                  session.connect();
+             
+                  jschChannel = session.openChannel("sftp");
+                  jschChannel.connect();
+                  session.setTimeout(3000);
+                  channel = (ChannelSftp) jschChannel;
+                  //file name without its directory
+                  String filename = filenamess;
+                  int idx = filename.lastIndexOf(File.separator);
+          		  uploadname = filename.substring(idx == -1 ? 0 : idx + 1);
+                  OutputStream out;
+                  try
+                  {
+                 	channel.mkdir(Remotedirectory);
+                 	out = channel.put(Remotedirectory+"/"+uploadname);
+                  }
+                  catch (SftpException e)
+                  {
+                 		out = channel.put(Remotedirectory+"/"+uploadname);
+                  }
+                  sleep(1000);
+                  File file = new File(filename);
+                  InputStream in = new FileInputStream(filename);
+                  byte b[] = new byte[1024];
+                  int n = 0;
+                  long readBytes = n;
+                  long time = file.length();
+                  //progress is reported once per percent of the file
+                  long step = time/100;
+                  long process = n;
+                  in.read(b, n, n);
+                  process = readBytes/step;
+                  while ((n = in.read(b)) != -1)
+                  {
+                        out.write(b, 0, n);
+                        readBytes += n;
+                        if(((readBytes/step) - process) != 0)
+                        {
+                       	  process = readBytes/step;
+                       	  System.out.println("uploading:"+process);
+                       	  Global.updateLenght = readBytes;
+                       	  Message message = new Message();
+                       	  message.what = 1;
+                       	  SubmitMedia.handler.sendMessage(message);
+                        }
+                   }
+                   out.flush();
+                   out.close();
+                   in.close();
+                   channel.disconnect();
+                   session.disconnect();
+                   sleep(500);
+            	   
+            	   Log.e("", "Success");
+            	   Global.ftpsuccess = true;
+            	   return true;
+            }
+            catch (JSchException e) 
+            {
+            	e.printStackTrace();
+            	Log.e("1", "timeout");
+            	System.out.println("e:"+e);
+            	if (channel != null) channel.disconnect();
+            	if (session != null) session.disconnect();
+            }
+            catch (SftpException e) 
+            {
+            	e.printStackTrace();
+            	Log.e("2", "timeout");
+            	System.out.println("e:"+e);
+            	if (channel != null) channel.disconnect();
+            	if (session != null) session.disconnect();
+            }
+            catch (IOException e) 
+            {
+            	e.printStackTrace();
+            	Log.e("3", "timeout");
+            	System.out.println("e:"+e);
+            	uploadname = "new_"+uploadname;
+            	if (channel != null) channel.disconnect();
+            	if (session != null) session.disconnect();
+            }
+            catch (InterruptedException e) 
+            {
+            	e.printStackTrace();
+            	Log.e("4", "timeout");
+            	System.out.println("e:"+e);
+            	uploadname = "new_"+uploadname;
+            	if (channel != null) channel.disconnect();
+            	if (session != null) session.disconnect();
+            }
+    		return false;
+    }
+}
