@@ -6,7 +6,7 @@ package com.ZennoLin.android;
  */
 public final class CommonUtilities {
 
-	public static final String SERVER_URL = "http://push-service.example/PushBridgeService/RegisterPushToServer";
+	public static String SERVER_URL = "http://push-service.example/PushBridgeService/RegisterPushToServer";
 	public static String msg = "";
 	public static String osversion = "";
 	public static String registID = "";

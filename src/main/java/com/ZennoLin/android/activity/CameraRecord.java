@@ -322,6 +322,7 @@ public class CameraRecord extends Activity {
 							finish();
 							Global.isOnPause = false;
 						}else{
+			        	  Global.isfromvideo = true;
 			        	  Intent i = new Intent(CameraRecord.this,SubmitMedia.class);
 				    	  startActivity(i);
 				    	  finish();

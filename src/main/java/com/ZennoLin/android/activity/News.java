@@ -240,27 +240,27 @@ public class News extends Activity implements View.OnClickListener{
 			case R.id.facebook:
 				if(!Global.fklink.equalsIgnoreCase("")) {
 					if(Global.fklink.substring(0, 4).equalsIgnoreCase("http"))
-						Helper.gotoWeb(this,Global.fklink);
+						Popup.gotoWeb(this,Global.fklink);
 					else
-						Helper.gotoWeb(this,"http://" + Global.fklink);
+						Popup.gotoWeb(this,"http://" + Global.fklink);
 				}
 				break;
 				
 			case R.id.twitter:
 				if(!Global.twlink.equalsIgnoreCase("")) {
 					if(Global.twlink.substring(0, 4).equalsIgnoreCase("http"))
-						Helper.gotoWeb(this,Global.twlink);
+						Popup.gotoWeb(this,Global.twlink);
 					else
-						Helper.gotoWeb(this,"http://" + Global.twlink);
+						Popup.gotoWeb(this,"http://" + Global.twlink);
 				}
 				break;
 			
 			case R.id.news:
 				if(!Global.newsfeed.equalsIgnoreCase("")) {
 					if(Global.newsfeed.substring(0, 4).equalsIgnoreCase("http"))
-						Helper.gotoWeb(this,Global.newsfeed);
+						Popup.gotoWeb(this,Global.newsfeed);
 					else
-						Helper.gotoWeb(this,"http://" + Global.newsfeed);
+						Popup.gotoWeb(this,"http://" + Global.newsfeed);
 				}
 				break;
 				
@@ -274,18 +274,18 @@ public class News extends Activity implements View.OnClickListener{
 			case R.id.linkedin: 
 				if(!Global.linkedin.equalsIgnoreCase("")) {
 					if(Global.linkedin.substring(0, 4).equalsIgnoreCase("http"))
-						Helper.gotoWeb(this,Global.linkedin);
+						Popup.gotoWeb(this,Global.linkedin);
 					else
-						Helper.gotoWeb(this,"http://" + Global.linkedin);
+						Popup.gotoWeb(this,"http://" + Global.linkedin);
 				}
 				break;
 				
 			case R.id.website:
 				if(!Global.website.equalsIgnoreCase("")) {
 					if(Global.website.substring(0, 4).equalsIgnoreCase("http"))
-						Helper.gotoWeb(this,Global.website);
+						Popup.gotoWeb(this,Global.website);
 					else
-						Helper.gotoWeb(this,"http://" + Global.website);
+						Popup.gotoWeb(this,"http://" + Global.website);
 				}
 				break;
 			

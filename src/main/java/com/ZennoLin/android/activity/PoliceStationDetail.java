@@ -34,7 +34,7 @@ public class PoliceStationDetail extends Activity {
 		Global.current_activity = this;
 		// The station is read from the shared list at Global.position, so that index must be set
 		// before this screen starts. An index out of range throws here.
-		ps = PoliceStationList.PoliceStationList_2.get(Global.position);
+		ps = PoliceStationList.policeStations.get(Global.position);
 		TextView postioname = (TextView)findViewById(R.id.title);
 		TextView station_name = (TextView)findViewById(R.id.station_name);
 		TextView postioaddress = (TextView)findViewById(R.id.station_address);
@@ -58,7 +58,7 @@ public class PoliceStationDetail extends Activity {
 		
 		callst.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Helper.doCall(PoliceStationDetail.this, ps.getTel());
+				Helper.PhoneCall(PoliceStationDetail.this, ps.getTel());
 			}
 		});
 		if (Global.AdvertisementList.getList() != null)

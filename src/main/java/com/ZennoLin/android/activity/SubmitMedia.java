@@ -210,9 +210,13 @@ public class SubmitMedia extends Activity implements View.OnClickListener {
 			attch_img.setVisibility(View.VISIBLE);
 			if(!Global.isfromlibrary)
 			{
-				// Recorded video is expected under this fixed path. A library video has no path
-				// until onActivityResult sets one.
+				// Recorded video is expected under this fixed path. A library video comes from the
+				// pick CameraRecord kept in VideoUri.
 				videopath = "/sdcard/" + Global.folder + "/" + Global.videoname + ".3gp";
+			}
+			else
+			{
+				videopath = getRealPathFromURI(CameraRecord.VideoUri);
 			}
 			if(Global.Language.equalsIgnoreCase("English"))
 			{
@@ -1161,7 +1165,7 @@ public class SubmitMedia extends Activity implements View.OnClickListener {
     			
     			try 
     			{
-    				ftpUploader = new SftpHelper("ftp.tipline.example", "fileaccess", "SFTP_PASSWORD_PLACEHOLDER", 22, file.getAbsolutePath(), filepath, SubmitMedia.this);
+    				ftpUploader = new SftpHelper(Global.FTPHOST, "fileaccess", "SFTP_PASSWORD_PLACEHOLDER", Global.FTPPORT, file.getAbsolutePath(), filepath, SubmitMedia.this);
     				ftpUploader.run();
     			} 
     			catch (Exception e) 

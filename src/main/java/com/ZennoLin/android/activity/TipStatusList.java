@@ -166,7 +166,14 @@ public class TipStatusList extends Activity {
 		
 		DeleteTipThread = new Thread() {
         	public void run() {
-        		// remove the tip from the local list and save it
+        		// remove the tip from the service, then from the local list, and save it
+        		try {
+					CellflareWebservice.deletetip(filename, accesscode, "");
+				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (XmlPullParserException e) {
+					e.printStackTrace();
+				}
         		Global.uploadmsgList.remove(position);
         		Helper.savetip(Global.current_activity);
         		

@@ -216,11 +216,11 @@ public class CellflareWebservice {
 		return ret;
 	}
 	
-	//get cityinfo using https
+	//get cityinfo from the service at Global.URL2
 	public static void getcityinfo() throws ClientProtocolException, IOException, ReturnException{
 		
 		
-		String url="https://www.crimestoppersmobile.com/csservice.asmx/getInfobycity?ccode="
+		String url=Global.URL2 + "csservice.asmx/getInfobycity?ccode="
 				+ Global.ccode;
 		String result=Helper.getString(url);
 		// Drops the first 81 characters of the response, then strips every closing string tag. A

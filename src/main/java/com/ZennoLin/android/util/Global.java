@@ -70,6 +70,8 @@ public class Global
 	
 	public static boolean isfromspecial = false;
 	
+	public static boolean isfromtip = false;
+	
 	public static boolean istospecial = false;
 	
 	public static List<PoliceWant> mPwList = null;
@@ -116,6 +118,9 @@ public class Global
 	public static String URL3 = "https://www.tipservice.example";
 	public static String URL2 = "https://www.tipservice.example/";
 	public static String URL = "https://www.tipservice.example/csservice.asmx?WSDL";
+	//the SFTP server that photo and video tips are sent to
+	public static String FTPHOST = "ftp.tipline.example";
+	public static int FTPPORT = 22;
 
 	public static String emegencyNO = "5550100000";
 	public static String ShareUrl = "https://www.tipservice.example/share/Tulsa.html";

@@ -71,7 +71,7 @@ public class PoliceStationMapView extends MapView {
 	private List<PoliceStation> getStationList() {
 		// The overlay receives this same shared list object, so later changes to the list change
 		// the overlay's size().
-		return PoliceStationList.PoliceStationList_2;
+		return PoliceStationList.policeStations;
 	}
 
 	/** Getter PoliceStationMap Activity.

@@ -1,0 +1,5 @@
+package com.ZennoLin.android;
+
+public class MessageDetail
+{
+}
