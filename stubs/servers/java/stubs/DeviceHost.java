@@ -54,8 +54,13 @@ public class DeviceHost {
 		Global.URL3 = service.baseUrl();
 		CommonUtilities.SERVER_URL = service.pushUrl();
 		ZennoLin main = Robolectric.buildActivity(ZennoLin.class).setup().get();
-		waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+		waitForLoad();
 		return main;
+	}
+
+	/** Waits until the screen's progress dialog has gone, i.e. its load has finished. */
+	public static void waitForLoad() {
+		waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Runs the main looper until done holds (the app's worker threads post back to it), 30 s at most. */

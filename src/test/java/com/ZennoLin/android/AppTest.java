@@ -1,20 +1,26 @@
 package com.ZennoLin.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ZennoLin.android.util.Global;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.DeviceHost;
 import stubs.TipService;
@@ -46,6 +52,15 @@ public abstract class AppTest {
 		return DeviceHost.start(service);
 	}
 
+	/** Opens the screen that from started last, as the device would, and lets its load finish. */
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		T screen = Robolectric.buildActivity(type, intent).setup().get();
+		DeviceHost.waitForLoad();
+		return screen;
+	}
+
 	protected static PopupWindow latestPopup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
@@ -60,6 +75,19 @@ public abstract class AppTest {
 
 	protected static void click(Activity screen, int id) {
 		click(screen.getWindow().getDecorView(), id);
+	}
+
+	/** Taps a main-screen tile; the tiles sit on pager pages that need not be attached. */
+	protected static void tap(ZennoLin main, int id) {
+		for (String pages : new String[] { "pageViews", "pageViews2" }) {
+			for (View page : ReflectionHelpers.<List<View>>getField(main, pages)) {
+				if (page.findViewById(id) != null) {
+					click(page, id);
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no tile " + id);
 	}
 
 	protected static void click(View root, int id) {
