@@ -20,6 +20,7 @@ import com.ZennoLin.android.util.Global;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -63,11 +64,14 @@ public class DeviceHost {
 		waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** Runs the main looper until done holds (the app's worker threads post back to it), 30 s at most. */
+	/**
+	 * Runs the main looper until done holds (the app's worker threads post back to it), 30 s at
+	 * most; the looper's clock moves on with the real one, so delayed posts come due.
+	 */
 	public static void waitFor(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 30000;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (done.getAsBoolean()) {
 				break;
 			}
@@ -85,7 +89,7 @@ public class DeviceHost {
 		TipService service = TipService.start();
 		try {
 			ZennoLin main = start(service);
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			System.out.println("Main screen:");
 			if (main.findViewById(R.id.special_button_bar).getVisibility() == View.VISIBLE) {
 				System.out.println("  special events: " + ((TextView) main.findViewById(R.id.text)).getText().toString().trim());
