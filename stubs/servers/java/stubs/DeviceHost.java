@@ -56,6 +56,8 @@ public class DeviceHost {
 		CommonUtilities.SERVER_URL = service.pushUrl();
 		ZennoLin main = Robolectric.buildActivity(ZennoLin.class).setup().get();
 		waitForLoad();
+		// the start-up popups (language, network) come 300 ms after the start
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		return main;
 	}
 
@@ -89,7 +91,6 @@ public class DeviceHost {
 		TipService service = TipService.start();
 		try {
 			ZennoLin main = start(service);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			System.out.println("Main screen:");
 			if (main.findViewById(R.id.special_button_bar).getVisibility() == View.VISIBLE) {
 				System.out.println("  special events: " + ((TextView) main.findViewById(R.id.text)).getText().toString().trim());

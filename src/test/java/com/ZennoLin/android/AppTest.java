@@ -61,6 +61,14 @@ public abstract class AppTest {
 		return screen;
 	}
 
+	/** Clicks the view and gives the content of the popup that the click opens. */
+	protected static View popupAfter(Activity screen, int id) {
+		PopupWindow before = latestPopup();
+		click(screen, id);
+		DeviceHost.waitFor(() -> latestPopup() != before);
+		return latestPopup().getContentView();
+	}
+
 	protected static PopupWindow latestPopup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
