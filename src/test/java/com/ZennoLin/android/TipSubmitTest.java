@@ -67,6 +67,8 @@ public class TipSubmitTest extends AppTest {
 
 	private SftpService sftp;
 
+	private View uploadPopup;
+
 	/** Files the device's recorder wrote where the app told it to (under /sdcard). */
 	private final List<File> recorded = new ArrayList<File>();
 
@@ -228,6 +230,7 @@ public class TipSubmitTest extends AppTest {
 	/** Submits, waits for the upload popup to show the tip's id, checks it against what arrived, and closes it. */
 	private void checkUploaded(SubmitMedia submit, byte[] content, String type) throws Exception {
 		Map<String, String> tip = send(submit);
+		assertEquals("100%", text(uploadPopup, R.id.progrestext));
 		File[] arrived = new File(sftp.root(), tip.get("uuid")).listFiles();
 		assertEquals(1, arrived.length);
 		assertArrayEquals(content, Files.readAllBytes(arrived[0].toPath()));
@@ -238,7 +241,7 @@ public class TipSubmitTest extends AppTest {
 
 	/** Submits a tip and gives what the service stored, after the popup showed its id and password. */
 	private Map<String, String> send(SubmitMedia submit) {
-		View popup = popupAfter(submit, R.id.submit);
+		View popup = uploadPopup = popupAfter(submit, R.id.submit);
 		DeviceHost.waitFor(() -> text(popup, R.id.uniqueid).length() == 6);
 		assertEquals(1, service.tips().size());
 		Map<String, String> tip = service.tips().get(0);
