@@ -6,15 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.media.MediaRecorder;
-import android.net.Uri;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -32,57 +25,28 @@ import com.ZennoLin.android.entity.TipStatus;
 import com.ZennoLin.android.util.Global;
 import com.ZennoLin.android.widget.PicturePreview;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
-
-import javax.imageio.ImageIO;
-
-import java.awt.image.BufferedImage;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.DeviceHost;
-import stubs.SftpService;
 
-public class TipSubmitTest extends AppTest {
-
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
-	private SftpService sftp;
-
-	private View uploadPopup;
+public class TipSubmitTest extends TipTest {
 
 	/** Files the device's recorder wrote where the app told it to (under /sdcard). */
 	private final List<File> recorded = new ArrayList<File>();
 
-	@Before
-	public void startSftp() throws Exception {
-		sftp = SftpService.start(folder.newFolder("sftp"), "fileaccess", "SFTP_PASSWORD_PLACEHOLDER");
-		Global.FTPHOST = "127.0.0.1";
-		Global.FTPPORT = sftp.port();
-		Robolectric.setupContentProvider(Gallery.class, "media");
-	}
-
 	@After
-	public void stopSftp() {
-		sftp.stop();
+	public void deleteRecorded() {
 		for (File file : recorded) {
 			file.delete();
 		}
@@ -239,21 +203,6 @@ public class TipSubmitTest extends AppTest {
 		assertEquals("Processing", kept.getStatus());
 	}
 
-	/** Submits a tip and gives what the service stored, after the popup showed its id and password. */
-	private Map<String, String> send(SubmitMedia submit) {
-		View popup = uploadPopup = popupAfter(submit, R.id.submit);
-		DeviceHost.waitFor(() -> text(popup, R.id.uniqueid).length() == 6);
-		assertEquals(1, service.tips().size());
-		Map<String, String> tip = service.tips().get(0);
-		assertEquals(SubmitMedia.filepath, tip.get("uuid"));
-		assertEquals(tip.get("id"), text(popup, R.id.uniqueid));
-		assertEquals(tip.get("password"), text(popup, R.id.password));
-		DeviceHost.waitFor(() -> popup.findViewById(R.id.ok).isEnabled());
-		click(popup, R.id.ok);
-		assertEquals(tip.get("id"), Global.uploadmsgList.get(0).getUniqueID());
-		return tip;
-	}
-
 	private static void row(Activity screen, int list, int position) {
 		ListView rows = (ListView) screen.findViewById(list);
 		DeviceHost.waitFor(() -> rows.getChildCount() > position);
@@ -268,80 +217,5 @@ public class TipSubmitTest extends AppTest {
 		byte[] video = bytes(6000);
 		Files.write(file.toPath(), video);
 		return video;
-	}
-
-	/** The device's gallery answers the pick the activity asked for with a content URI of the file. */
-	private static void pick(Activity screen, Uri uri) {
-		ShadowActivity shadow = shadowOf(screen);
-		ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
-		shadow.getNextStartedActivity();
-		shadow.receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
-	}
-
-	private Uri galleryFile(byte[] content, String name) throws Exception {
-		File file = new File(folder.getRoot(), name);
-		Files.write(file.toPath(), content);
-		Gallery.files.add(file);
-		return Uri.parse("content://media/external/file/" + (Gallery.files.size() - 1));
-	}
-
-	private static byte[] jpeg() throws Exception {
-		BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-		image.getGraphics().fillOval(8, 8, 40, 30);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "jpg", out);
-		return out.toByteArray();
-	}
-
-	private static byte[] bytes(int size) {
-		byte[] content = new byte[size];
-		new Random(size).nextBytes(content);
-		return content;
-	}
-
-	/** The device's media store: content://media/external/file/N is the test's file N. */
-	public static class Gallery extends ContentProvider {
-		static final List<File> files = new ArrayList<File>();
-
-		private File file(Uri uri) {
-			return files.get(Integer.parseInt(uri.getLastPathSegment()));
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { "_data" });
-			cursor.addRow(new Object[] { file(uri).getAbsolutePath() });
-			return cursor;
-		}
-
-		@Override
-		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-			return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.MODE_READ_ONLY);
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }
