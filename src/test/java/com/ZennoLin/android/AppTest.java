@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.ZennoLin.android.rpc.GpsService;
 import com.ZennoLin.android.util.Global;
 
 import java.util.List;
@@ -40,6 +41,7 @@ public abstract class AppTest {
 		Global.password_wrong = false;
 		Global.password_unmatch = false;
 		ZennoLin.SpecialEventList.clear();
+		GpsService.mLocation = null;
 		service = TipService.start();
 	}
 

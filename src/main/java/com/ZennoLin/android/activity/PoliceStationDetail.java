@@ -153,7 +153,7 @@ public class PoliceStationDetail extends Activity {
 			
 			
 			String Contact;
-			if (ps.getContact() != null && ps.getContact().equalsIgnoreCase("anyType{}"))
+			if (ps.getContact() == null || ps.getContact().equalsIgnoreCase("anyType{}"))
 				Contact = "";
 			else
 				Contact = ps.getContact();
