@@ -32,7 +32,7 @@ import org.w3c.dom.Node;
 public class TipService {
     static final String NS = "http://crimestoppers.com/";
     static final String SOAP_NS = "http://schemas.xmlsoap.org/soap/envelope/";
-    static final String[] CCODES = { "Oklahoma" };
+    static final String[] CCODES = { "Oklahoma", "Kansas", "Texas", "Nebraska" };
     static final String[] LISTS = { "getspeciallinksbycity", "getpolicestationsbycity", "getOffersbycity",
             "getsponsoresbycity", "getAboutus", "geteventsbycity" };
     // The .NET "string" answer; the client drops exactly its first 81 characters (LF, not CRLF: with

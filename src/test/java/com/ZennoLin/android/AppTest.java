@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -61,6 +62,23 @@ public abstract class AppTest {
 		return screen;
 	}
 
+	/** The intent of the activity started last (by any screen), or null. */
+	protected static Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Taps a row of the screen's list as a finger would, once the list has laid out its rows. */
+	protected static void clickRow(Activity screen, int listId, int position) {
+		clickRow(screen.getWindow().getDecorView(), listId, position);
+	}
+
+	protected static void clickRow(View root, int listId, int position) {
+		ListView list = root.findViewById(listId);
+		shadowOf(list).populateItems();
+		shadowOf(list).performItemClick(position);
+		DeviceHost.waitFor(() -> true);
+	}
+
 	protected static PopupWindow latestPopup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
@@ -79,11 +97,15 @@ public abstract class AppTest {
 
 	/** Taps a main-screen tile; the tiles sit on pager pages that need not be attached. */
 	protected static void tap(ZennoLin main, int id) {
+		tile(main, id).performClick();
+		DeviceHost.waitFor(() -> true);
+	}
+
+	protected static View tile(ZennoLin main, int id) {
 		for (String pages : new String[] { "pageViews", "pageViews2" }) {
 			for (View page : ReflectionHelpers.<List<View>>getField(main, pages)) {
 				if (page.findViewById(id) != null) {
-					click(page, id);
-					return;
+					return page.findViewById(id);
 				}
 			}
 		}
