@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ZennoLin.android.util.Global;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -93,5 +95,10 @@ public abstract class AppTest {
 	protected static void click(View root, int id) {
 		root.findViewById(id).performClick();
 		DeviceHost.waitFor(() -> true);
+	}
+
+	/** Lets ms of the main looper's time pass, so that what the app posted with a delay runs. */
+	protected static void later(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 }
