@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.ZennoLin.android.rpc.GpsService;
 import com.ZennoLin.android.util.Global;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -125,5 +127,10 @@ public abstract class AppTest {
 	protected static void click(View root, int id) {
 		root.findViewById(id).performClick();
 		DeviceHost.waitFor(() -> true);
+	}
+
+	/** Lets ms of the main looper's time pass, so that what the app posted with a delay runs. */
+	protected static void later(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 }
