@@ -43,6 +43,7 @@ public abstract class AppTest {
 		Global.isneedPassword = true;
 		Global.password_wrong = false;
 		Global.password_unmatch = false;
+		Global.newreward = false;
 		ZennoLin.SpecialEventList.clear();
 		GpsService.mLocation = null;
 		service = TipService.start();

@@ -7,8 +7,7 @@ import java.util.Comparator;
 /**
  * Orders police stations nearest first from a reference point, by great-circle (haversine)
  * distance. The reference point is given as strings of decimal degrees through setLatStr and
- * setLonStr; until both parse as numbers every station compares equal, so a sort keeps the
- * original order.
+ * setLonStr.
  */
 public class PoliceStationDetailComparator implements Comparator<PoliceStation>
 {
@@ -34,26 +33,10 @@ public class PoliceStationDetailComparator implements Comparator<PoliceStation>
 
 	public int compare(PoliceStation a, PoliceStation b)
 	{
-		double lat = parse(latStr);
-		double lon = parse(lonStr);
-		if (Double.isNaN(lat) || Double.isNaN(lon))
-			return 0;
+		double lat = Double.parseDouble(latStr);
+		double lon = Double.parseDouble(lonStr);
 		return Double.compare(distance(lat, lon, a.getLat(), a.getLon()),
 				distance(lat, lon, b.getLat(), b.getLon()));
-	}
-
-	private static double parse(String s)
-	{
-		if (s == null)
-			return Double.NaN;
-		try
-		{
-			return Double.parseDouble(s.trim());
-		}
-		catch (NumberFormatException e)
-		{
-			return Double.NaN;
-		}
 	}
 
 	/** Haversine distance in metres between two points given in degrees. */
@@ -64,6 +47,6 @@ public class PoliceStationDetailComparator implements Comparator<PoliceStation>
 		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
 				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2))
 				* Math.sin(dLon / 2) * Math.sin(dLon / 2);
-		return 2 * EARTH_RADIUS * Math.asin(Math.sqrt(Math.min(1.0, h)));
+		return 2 * EARTH_RADIUS * Math.asin(Math.sqrt(h));
 	}
 }
