@@ -165,6 +165,20 @@ public class TipStatusTest extends TipTest {
 		assertEquals("2", badge.getText().toString());
 	}
 
+	@Test
+	public void backFromTheListShowsAnUnreadRewardOnTheMainScreen() {
+		ZennoLin main = startMain();
+		Map<String, String> tip = textTip(main, "Stolen bikes", "Bikes are sold from a garage on Pine Street.");
+		service.setReward(tip.get("uuid"), 100, "RC-5510");
+		TipStatusList list = openTipStatus(main);
+
+		list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+		DeviceHost.waitForLoad();
+		assertEquals(View.GONE, tile(main, R.id.tip).getVisibility());
+		assertEquals(View.VISIBLE, tile(main, R.id.money_icon).getVisibility());
+	}
+
 	/** A text tip sent from the main screen through SubmitMedia; gives what the service stored. */
 	private Map<String, String> textTip(ZennoLin main, String subject, String comment) {
 		tap(main, R.id.emailtip);
