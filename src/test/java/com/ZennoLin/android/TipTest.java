@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -106,16 +104,11 @@ public abstract class TipTest extends AppTest {
 	}
 
 	/** The device's media store: content://media/external/file/N is the test's file N; it holds no videos' thumbnails. */
-	public static class Gallery extends ContentProvider {
+	public static class Gallery extends ReadOnlyProvider {
 		static final List<File> files = new ArrayList<File>();
 
 		private File file(Uri uri) {
 			return files.get(Integer.parseInt(uri.getLastPathSegment()));
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
 		}
 
 		@Override
@@ -131,24 +124,5 @@ public abstract class TipTest extends AppTest {
 		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
 			return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.MODE_READ_ONLY);
 		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}}
+	}
+}
