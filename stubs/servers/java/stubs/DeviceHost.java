@@ -52,7 +52,7 @@ public class DeviceHost {
 	public static ZennoLin start(TipService service) {
 		Global.URL = service.soapUrl();
 		Global.URL2 = service.baseUrl();
-		Global.URL3 = service.baseUrl();
+		Global.URL3 = service.baseUrl().replaceFirst("/$", ""); // as its default: the data's paths begin with "/"
 		CommonUtilities.SERVER_URL = service.pushUrl();
 		ZennoLin main = Robolectric.buildActivity(ZennoLin.class).setup().get();
 		waitForLoad();

@@ -166,7 +166,7 @@ public class InfoScreensTest extends AppTest {
 		click(detail, R.id.playbutton);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		VideoPlay video = next(detail, VideoPlay.class);
-		assertEquals("http://www.CrimeStoppersmobile.com/speciallink/ava_reyes.mp4",
+		assertEquals(service.baseUrl() + "speciallink/ava_reyes.mp4",
 				video.getIntent().getStringExtra("videoUrl"));
 
 		click(detail, R.id.submit_button);

@@ -118,6 +118,9 @@ public class ShareSettingsTest extends AppTest {
 		ZennoLin main = startMain();
 		tap(main, R.id.setting);
 		Settings settings = next(main, Settings.class);
+		click(settings, R.id.language_ch);
+		assertEquals("英制", text(settings, R.id.imperial).trim());
+		assertEquals("公制", text(settings, R.id.metric).trim());
 		click(settings, R.id.language_sp);
 		click(settings, R.id.metric);
 		settings.onBackPressed();
@@ -149,6 +152,10 @@ public class ShareSettingsTest extends AppTest {
 		assertNull(latestPopup());
 		assertEquals(R.drawable.c_news, tileImage(main, R.id.news));
 		assertTrue(Global.ismile);
+		tap(main, R.id.setting);
+		Settings settings = next(main, Settings.class);
+		assertEquals("英制", text(settings, R.id.imperial).trim());
+		assertEquals("公制", text(settings, R.id.metric).trim());
 	}
 
 	@Test

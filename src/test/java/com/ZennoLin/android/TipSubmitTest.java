@@ -34,6 +34,7 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
@@ -128,6 +129,25 @@ public class TipSubmitTest extends TipTest {
 
 		SubmitMedia submit = next(record, SubmitMedia.class);
 		assertEquals("SUBMIT VIDEO TIP", text(submit, R.id.title));
+		checkUploaded(submit, video, "Video");
+	}
+
+	@Test
+	public void videoRecordedAfterACancelledGalleryPick() throws Exception {
+		ZennoLin main = startMain();
+		tap(main, R.id.video);
+		CameraRecord record = next(main, CameraRecord.class);
+		click(record, R.id.camera_photolibrary);
+		ShadowActivity shadow = shadowOf(record);
+		ShadowActivity.IntentForResult gallery = shadow.getNextStartedActivityForResult();
+		shadow.getNextStartedActivity();
+		shadow.receiveResult(gallery.intent, Activity.RESULT_CANCELED, null);
+		click(record, R.id.camera_record);
+		byte[] video = record(record);
+		click(record, R.id.camera_record);
+
+		SubmitMedia submit = next(record, SubmitMedia.class);
+		assertTrue(submit.videopath, submit.videopath.endsWith(".3gp"));
 		checkUploaded(submit, video, "Video");
 	}
 

@@ -207,6 +207,8 @@ public class CameraRecord extends Activity {
 					}else {
 				        mAnimationDrawable.start();
 				        recording = true;
+				        // A recording replaces any earlier gallery pick, even a cancelled one.
+				        Global.isfromlibrary = false;
 				        try{
 				        	// The preview is released before the recorder is created and given the
 				        	// camera as its video source.

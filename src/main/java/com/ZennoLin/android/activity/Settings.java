@@ -117,8 +117,8 @@ public class Settings extends Activity implements View.OnClickListener{
 			measurements.setText("單位");
 			language.setText("語言");
 			
-			imperial.setText("公制");
-			metric.setText("英制 ");
+			imperial.setText("英制 ");
+			metric.setText("公制");
 			img4.setVisibility(View.VISIBLE);
 		}
 	}
@@ -169,8 +169,8 @@ public class Settings extends Activity implements View.OnClickListener{
 			measurements.setText("單位");
 			language.setText("語言");
 			
-			imperial.setText("公制");
-			metric.setText("英制 ");	
+			imperial.setText("英制 ");
+			metric.setText("公制");	
 			img4.setVisibility(View.VISIBLE);
 			break;
 		case R.id.imperial:

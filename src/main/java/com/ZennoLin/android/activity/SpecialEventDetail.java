@@ -393,7 +393,7 @@ public class SpecialEventDetail extends Activity implements OnClickListener {
 		case R.id.playbutton:
 			Intent i = new Intent();
 			i.setClass(this, VideoPlay.class);
-			i.putExtra("videoUrl", "http://www.CrimeStoppersmobile.com" + mSpecialEvent.getVideoname());
+			i.putExtra("videoUrl", Global.URL3 + mSpecialEvent.getVideoname());
 			// The network check runs when the 200 ms delay ends, not at the tap. The toast below
 			// is shown right away.
 			new Handler().postDelayed(new Runnable() {
