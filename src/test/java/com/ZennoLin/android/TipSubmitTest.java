@@ -34,7 +34,6 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
@@ -138,10 +137,7 @@ public class TipSubmitTest extends TipTest {
 		tap(main, R.id.video);
 		CameraRecord record = next(main, CameraRecord.class);
 		click(record, R.id.camera_photolibrary);
-		ShadowActivity shadow = shadowOf(record);
-		ShadowActivity.IntentForResult gallery = shadow.getNextStartedActivityForResult();
-		shadow.getNextStartedActivity();
-		shadow.receiveResult(gallery.intent, Activity.RESULT_CANCELED, null);
+		answer(record, Activity.RESULT_CANCELED, null);
 		click(record, R.id.camera_record);
 		byte[] video = record(record);
 		click(record, R.id.camera_record);

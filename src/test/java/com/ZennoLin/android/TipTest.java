@@ -76,10 +76,14 @@ public abstract class TipTest extends AppTest {
 
 	/** The device's gallery answers the pick the activity asked for with a content URI of the file. */
 	protected static void pick(Activity screen, Uri uri) {
+		answer(screen, Activity.RESULT_OK, new Intent().setData(uri));
+	}
+
+	protected static void answer(Activity screen, int result, Intent data) {
 		ShadowActivity shadow = shadowOf(screen);
 		ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
 		shadow.getNextStartedActivity();
-		shadow.receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
+		shadow.receiveResult(request.intent, result, data);
 	}
 
 	protected Uri galleryFile(byte[] content, String name) throws Exception {
