@@ -4,10 +4,12 @@ package stubs;
 
 import java.io.File;
 import java.io.IOException;
+import java.security.KeyPair;
 import java.util.List;
 
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.auth.pubkey.RejectAllPublickeyAuthenticator;
+import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.apache.sshd.sftp.server.SftpSubsystemFactory;
@@ -39,6 +41,12 @@ public class SftpService {
     public int port() { return sshd.getPort(); }
 
     public File root() { return root; }
+
+    /** This server's line in a known_hosts file: "[127.0.0.1]:port", its key type and key. */
+    public String knownHostsLine() throws Exception {
+        KeyPair key = sshd.getKeyPairProvider().loadKeys(null).iterator().next();
+        return "[127.0.0.1]:" + port() + " " + PublicKeyEntry.toString(key.getPublic());
+    }
 
     public void stop() {
         try {

@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -50,6 +51,7 @@ public class TipService {
     private final Map<String, Tip> tips = new LinkedHashMap<>();
     private final List<Map<String, String>> registrations = Collections.synchronizedList(new ArrayList<>());
     private volatile boolean refuse;
+    private volatile CountDownLatch held = new CountDownLatch(0);
     private final SecureRandom random = new SecureRandom();
 
     static class Tip {
@@ -92,6 +94,11 @@ public class TipService {
     }
 
     public void refuseRegistrations(boolean refuse) { this.refuse = refuse; }
+
+    /** Until release(), SOAP calls wait for their answers, as over a slow network. */
+    public void hold() { held = new CountDownLatch(1); }
+
+    public void release() { held.countDown(); }
 
     public synchronized List<Map<String, String>> tips() {
         List<Map<String, String>> copy = new ArrayList<>();
@@ -266,6 +273,11 @@ public class TipService {
     // ---- SOAP
 
     private void soap(HttpExchange ex) throws IOException {
+        try {
+            held.await();
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
         byte[] body = ex.getRequestBody().readAllBytes();
         String name;
         Map<String, String> p = new LinkedHashMap<>();

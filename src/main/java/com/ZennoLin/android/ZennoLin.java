@@ -842,10 +842,12 @@ public class ZennoLin extends Activity implements View.OnClickListener
 		{
 			@Override
 			public void onClick(View arg0) {
-				// Marks the language as chosen and applies it at once. The value is kept in
-				// Global; this method does not write it to preferences.
+				// Marks the language as chosen, applies it at once and keeps both in the
+				// "settings" preferences, so the next start asks no more.
 				mPopupWindow.dismiss();
 				Global.LanguageChoosed=true;
+				getSharedPreferences("settings", 0).edit().putString("Language", Global.Language)
+						.putBoolean("choosed", Global.LanguageChoosed).commit();
 				setLanguage();
 			}
 

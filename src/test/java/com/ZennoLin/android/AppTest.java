@@ -46,6 +46,7 @@ public abstract class AppTest {
 		Global.newreward = false;
 		ZennoLin.SpecialEventList.clear();
 		GpsService.mLocation = null;
+		Global.ccode = "Oklahoma";
 		service = TipService.start();
 	}
 
@@ -60,11 +61,32 @@ public abstract class AppTest {
 
 	/** Opens the screen that from started last, as the device would, and lets its load finish. */
 	protected static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		T screen = Robolectric.buildActivity(type, intent).setup().get();
+		T screen = opening(from, type);
 		DeviceHost.waitForLoad();
 		return screen;
+	}
+
+	/** Opens that screen while its load is still running. */
+	protected static <T extends Activity> T opening(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/**
+	 * Lays the list out, lets the held service answer the screen's worker thread, and lays the
+	 * list out again, as a redraw would, once the worker has handed its result to the main thread
+	 * and before the main thread has taken it.
+	 */
+	protected void releaseAndRelayout(ListView list) throws InterruptedException {
+		shadowOf(list).populateItems();
+		shadowOf(Looper.getMainLooper()).idle();
+		service.release();
+		long end = System.currentTimeMillis() + 30000;
+		while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		list.layout(0, 0, 100, 5000);
 	}
 
 	/** Clicks the view and gives the content of the popup that the click opens. */

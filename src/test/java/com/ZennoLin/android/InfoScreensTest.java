@@ -13,7 +13,9 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.ZennoLin.android.activity.AboutUsList;
 import com.ZennoLin.android.activity.AboutUs_Detail;
@@ -31,17 +33,14 @@ import com.ZennoLin.android.util.Global;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.DeviceHost;
 
 /** Offers, news and events, special events, about us and the advertisement banner. */
 public class InfoScreensTest extends AppTest {
-
-	@After
-	public void backToTheFirstCity() {
-		Global.ccode = "Oklahoma";
-	}
 
 	/** The page Helper.WebViewImage gave the web view: it names the image's URL. */
 	private static String image(View root, int id) {
@@ -75,10 +74,14 @@ public class InfoScreensTest extends AppTest {
 	}
 
 	@Test
-	public void anOfferWithoutABarcodeHidesTheBarcodeBar() {
+	public void anOfferWithoutABarcodeOrLogoShowsNeither() {
 		ZennoLin main = startMain();
 		tap(main, R.id.offers);
 		OfferList offers = next(main, OfferList.class);
+		// its row, recycled from the first offer's, keeps no logo of that offer
+		ListView rows = offers.findViewById(R.id.list);
+		ListAdapter adapter = rows.getAdapter();
+		assertFalse(image(adapter.getView(1, adapter.getView(0, null, rows), rows), R.id.store_pic).contains("/offers/"));
 		clickRow(offers, R.id.list, 1);
 		Offers_Detail detail = next(offers, Offers_Detail.class);
 		assertEquals("Free Brake Inspection", text(detail, R.id.offer_title));
@@ -126,6 +129,12 @@ public class InfoScreensTest extends AppTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.event_img_enlarge2).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.event_img3).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.event_img_enlarge3).getVisibility());
+
+		// none: the first slot, empty, has no button to enlarge it
+		clickRow(events, R.id.list, 2);
+		detail = next(events, Event_Detail.class);
+		assertEquals("Neighborhood Watch Training", text(detail, R.id.event_title));
+		assertEquals(View.GONE, detail.findViewById(R.id.event_img_enlarge).getVisibility());
 	}
 
 	@Test
@@ -174,6 +183,10 @@ public class InfoScreensTest extends AppTest {
 		assertEquals("linkid", Global.type);
 		assertEquals("501", Global.id);
 		assertTrue(detail.isFinishing());
+
+		Global.Language = "French";
+		clickRow(list, R.id.list, 1);
+		assertEquals("Grandeur: 5 pi 10 po / 180 cm", text(next(list, SpecialEventDetail.class), R.id.special_height));
 	}
 
 	@Test
@@ -200,6 +213,35 @@ public class InfoScreensTest extends AppTest {
 		AboutUs_Detail detail = next(about, AboutUs_Detail.class);
 		assertEquals("How Anonymous Tips Work", text(detail, R.id.criminal_content_title));
 		assertTrue(text(detail, R.id.criminal_content_detail).startsWith("We never ask for your name"));
+	}
+
+	@Test
+	public void aboutUsReopenedAfterTheEntriesChangedShowsTheNewOnes() throws Exception {
+		ZennoLin main = startMain();
+		tap(main, R.id.about);
+		next(main, AboutUsList.class).finish(); // its three entries stay in the shared list
+		Global.ccode = "Nowhere";
+		tap(main, R.id.about);
+		service.hold();
+		ListView rows = opening(main, AboutUsList.class).findViewById(R.id.list);
+		releaseAndRelayout(rows);
+		DeviceHost.waitForLoad();
+		assertEquals(0, rows.getAdapter().getCount());
+	}
+
+	@Test
+	public void aboutUsLeftBeforeItsLoadEndsShowsNoAlert() throws Exception {
+		Global.ccode = "Nowhere";
+		ZennoLin main = startMain();
+		tap(main, R.id.about);
+		service.hold();
+		AboutUsList about = opening(main, AboutUsList.class);
+		PopupWindow before = latestPopup();
+		about.finish();
+		service.release();
+		ReflectionHelpers.<Thread>getField(about, "loadaboutusThread").join();
+		DeviceHost.waitFor(() -> true);
+		assertSame(before, latestPopup());
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import com.ZennoLin.android.activity.PoliceStationDetail;
 import com.ZennoLin.android.activity.PoliceStationList;
 import com.ZennoLin.android.activity.PoliceStationMap;
 import com.ZennoLin.android.rpc.GpsService;
+import com.ZennoLin.android.util.Global;
 import com.ZennoLin.android.view.MyLocationOverlay;
 import com.ZennoLin.android.view.PoliceStationMapView;
 import com.ZennoLin.android.view.PoliceStationOverlay;
@@ -93,6 +94,19 @@ public class PoliceStationTest extends AppTest {
 	private static ServiceController<GpsService> host(Intent intent) {
 		assertEquals(GpsService.class.getName(), resolve(intent));
 		return Robolectric.buildService(GpsService.class, intent).create();
+	}
+
+	@Test
+	public void theListReopenedAfterTheStationsChangedShowsTheNewOnes() throws Exception {
+		ZennoLin main = startMain();
+		openList(main).finish(); // its four stations stay in the shared list
+		Global.ccode = "Kansas";
+		tap(main, R.id.policestn);
+		service.hold();
+		ListView rows = opening(main, PoliceStationList.class).findViewById(R.id.list);
+		releaseAndRelayout(rows);
+		DeviceHost.waitForLoad();
+		assertEquals(0, rows.getAdapter().getCount());
 	}
 
 	@Test

@@ -97,10 +97,10 @@ public class ShareSettingsTest extends AppTest {
 
 		click(popup, R.id.facebook);
 		assertTrue(started().getDataString().startsWith(
-				"http://m.facebook.com/sharer.php?u=" + Global.ShareUrl + "&t=Hey guys, I just downloaded"));
+				"http://m.facebook.com/sharer.php?u=" + Uri.encode(Global.ShareUrl) + "&t=" + Uri.encode("Hey guys, I just downloaded")));
 		click(popup, R.id.twitter);
 		assertTrue(started().getDataString().startsWith(
-				"http://twitter.com/share?url=" + Global.ShareUrl + "&via=AddThis&text=Hey guys, I just downloaded"));
+				"http://twitter.com/share?url=" + Uri.encode(Global.ShareUrl) + "&via=AddThis&text=" + Uri.encode("Hey guys, I just downloaded")));
 	}
 
 	@Test
@@ -141,6 +141,8 @@ public class ShareSettingsTest extends AppTest {
 		click(popup, R.id.ok);
 		assertEquals("French", Global.Language);
 		assertTrue(Global.LanguageChoosed);
+		assertEquals("French", saved().getString("Language", null));
+		assertTrue(saved().getBoolean("choosed", false));
 		assertEquals(R.drawable.f_news, tileImage(main, R.id.news));
 	}
 

@@ -71,7 +71,7 @@ public class TipStatusTest extends TipTest {
 	}
 
 	@Test
-	public void theListShowsNewNotesAndRewardsAndDeletesATip() {
+	public void theListShowsNewNotesAndRewardsAndDeletesATip() throws Exception {
 		ZennoLin main = startMain();
 		Map<String, String> tip = textTip(main, "Blue van", "A blue van circles the block at night.");
 		service.addNote(tip.get("uuid"), "cs", "Thank you. Which street?");
@@ -88,7 +88,9 @@ public class TipStatusTest extends TipTest {
 		click(list, R.id.edit);
 		row = row(list, 0);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.e_delete_button).getVisibility());
-		click(row, R.id.e_delete_button);
+		service.hold();
+		row.findViewById(R.id.e_delete_button).performClick();
+		releaseAndRelayout((ListView) list.findViewById(R.id.list));
 		DeviceHost.waitForLoad();
 		assertTrue(service.tips().isEmpty());
 		assertTrue(Global.uploadmsgList.isEmpty());
@@ -130,6 +132,11 @@ public class TipStatusTest extends TipTest {
 		Map<String, String> sent = service.notes(tip.get("uuid")).get(1);
 		assertEquals("A grey sedan, no plates.", sent.get("note"));
 		assertFalse("cs".equals(sent.get("user")));
+
+		service.stop(); // the next note does not get through
+		((EditText) detail.findViewById(R.id.send_text)).setText("It was parked at the gym.");
+		assertTrue(text(popupAfter(detail, R.id.send_button), R.id.alert_text1).startsWith("Network is not stable"));
+		assertEquals(2, notes.getChildCount());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.ZennoLin.android;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,10 +36,14 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.DeviceHost;
+import stubs.SftpService;
 
 public class TipSubmitTest extends TipTest {
 
@@ -81,11 +86,25 @@ public class TipSubmitTest extends TipTest {
 		CameraRecord record = next(main, CameraRecord.class);
 		click(record, R.id.camera_record);
 		byte[] video = record(record);
+		MediaRecorder recorder = ReflectionHelpers.getField(record, "recorder");
 		click(record, R.id.camera_record);
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
 
 		SubmitMedia submit = next(record, SubmitMedia.class);
 		assertEquals("SUBMIT VIDEO TIP", text(submit, R.id.title));
 		checkUploaded(submit, video, "Video");
+	}
+
+	@Test
+	public void withoutAFolderForTheVideoNoRecordingStarts() throws Exception {
+		ShadowEnvironment.setExternalStorageDirectory(folder.newFile("not-a-folder").toPath());
+		ZennoLin main = startMain();
+		tap(main, R.id.video);
+		CameraRecord record = next(main, CameraRecord.class);
+		click(record, R.id.camera_record);
+		assertEquals("Can't create directory to save video.", ShadowToast.getTextOfLatestToast());
+		click(record, R.id.camera_record); // tries again, nothing to stop
+		assertNull(shadowOf(record).getNextStartedActivity());
 	}
 
 	@Test
@@ -123,7 +142,7 @@ public class TipSubmitTest extends TipTest {
 		tap(main, R.id.video);
 		CameraRecord record = next(main, CameraRecord.class);
 		click(record, R.id.camera_photolibrary);
-		byte[] video = bytes(8000);
+		byte[] video = bytes(60); // under 100 bytes: the progress steps by single bytes
 		pick(record, galleryFile(video, "picked.3gp"));
 
 		SubmitMedia submit = next(record, SubmitMedia.class);
@@ -159,6 +178,27 @@ public class TipSubmitTest extends TipTest {
 		assertEquals("PIC", text(submit, R.id.video_picture));
 
 		checkUploaded(submit, jpeg, "Picture");
+	}
+
+	@Test
+	public void aServerWhoseKeyTheDeviceDoesNotKnowGetsNoFile() throws Exception {
+		SftpService unknown = SftpService.start(folder.newFolder("unknown"), "fileaccess", "SFTP_PASSWORD_PLACEHOLDER");
+		try {
+			Global.FTPPORT = unknown.port();
+			ZennoLin main = startMain();
+			tap(main, R.id.emailtip);
+			SubmitMedia submit = next(main, SubmitMedia.class);
+			click(submit, R.id.attachment);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			pick(submit, galleryFile(jpeg(), "attached.jpg"));
+			View popup = popupAfter(submit, R.id.submit);
+			DeviceHost.waitFor(() -> popup.findViewById(R.id.retry).getVisibility() == View.VISIBLE);
+			assertEquals("Failed", text(popup, R.id.progrestext));
+			assertEquals(0, unknown.root().list().length);
+			assertTrue(service.tips().isEmpty());
+		} finally {
+			unknown.stop();
+		}
 	}
 
 	@Test

@@ -19,6 +19,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -49,6 +52,10 @@ public abstract class TipTest extends AppTest {
 	@Before
 	public void startSftp() throws Exception {
 		sftp = SftpService.start(folder.newFolder("sftp"), "fileaccess", "SFTP_PASSWORD_PLACEHOLDER");
+		// the device knows the server's key, in the known_hosts file the app reads
+		Path knownHosts = Paths.get("/root/.ssh/known_hosts");
+		Files.createDirectories(knownHosts.getParent());
+		Files.write(knownHosts, (sftp.knownHostsLine() + "\n").getBytes(), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 		Global.FTPHOST = "127.0.0.1";
 		Global.FTPPORT = sftp.port();
 		Robolectric.setupContentProvider(Gallery.class, "media");
@@ -107,7 +114,7 @@ public abstract class TipTest extends AppTest {
 		return content;
 	}
 
-	/** The device's media store: content://media/external/file/N is the test's file N; it holds no videos' thumbnails. */
+	/** The device's media store: content://media/external/file/N is the test's file N; any other query gets no cursor. */
 	public static class Gallery extends ReadOnlyProvider {
 		static final List<File> files = new ArrayList<File>();
 
@@ -117,10 +124,11 @@ public abstract class TipTest extends AppTest {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			if (uri.getPath().startsWith("/external/file/")) {
-				cursor.addRow(new Object[] { file(uri).getAbsolutePath() });
+			if (!uri.getPath().startsWith("/external/file/")) {
+				return null;
 			}
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[] { file(uri).getAbsolutePath() });
 			return cursor;
 		}
 

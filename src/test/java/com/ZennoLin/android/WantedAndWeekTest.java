@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -108,6 +109,13 @@ public class WantedAndWeekTest extends AppTest {
 		CrimeWeek week = next(startAt(R.id.crimeofweek), CrimeWeek.class);
 		assertEquals(Arrays.asList("Convenience Store Robbery on 21st Street", "Pharmacy Break-In", "Parking Garage Car Thefts"),
 				rows(week, R.id.list));
+		// the picture-only row, recycled for a video, shows the video and its play button again
+		ListView list = week.findViewById(R.id.list);
+		ListAdapter adapter = list.getAdapter();
+		View recycled = adapter.getView(0, adapter.getView(1, null, list), list);
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.video_pic).getVisibility());
+		assertEquals(View.GONE, recycled.findViewById(R.id.pic).getVisibility());
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.playback).getVisibility());
 
 		CrimeWeekDetail detail = openRow(week, R.id.list, 0, CrimeWeekDetail.class);
 		assertEquals("Convenience Store Robbery on 21st Street", text(detail, R.id.criminal_title));
@@ -127,9 +135,10 @@ public class WantedAndWeekTest extends AppTest {
 
 	@Test
 	public void crimeMapFitsTheVideosAndHereAndOpensAMarkersPopup() {
+		// north of the videos: the fit must keep this edge of the map in view too
 		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(36.20);
-		here.setLongitude(-95.90);
+		here.setLatitude(36.2402);
+		here.setLongitude(-95.96);
 		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		CrimeWeek week = next(startAt(R.id.crimeofweek), CrimeWeek.class);
@@ -137,7 +146,7 @@ public class WantedAndWeekTest extends AppTest {
 		CrimeMap crimeMap = next(week, CrimeMap.class);
 		MapView map = crimeMap.findViewById(R.id.map);
 
-		GeoPoint[] points = { point(36.1333, -95.9320), point(36.1420, -95.9570), point(36.1560, -95.9900), point(36.20, -95.90) };
+		GeoPoint[] points = { point(36.1333, -95.9320), point(36.1420, -95.9570), point(36.1560, -95.9900), point(36.2402, -95.96) };
 		assertTrue(allOnMap(map, points));
 		map.getController().zoomIn();
 		assertFalse("not the closest zoom that shows them all", allOnMap(map, points));
@@ -155,6 +164,21 @@ public class WantedAndWeekTest extends AppTest {
 		click(latestPopup().getContentView(), R.id.info);
 		assertTrue(text(next(crimeMap, CrimeWeekMapDetail.class), R.id.criminal_content_detail)
 				.startsWith("Four cars were stolen from the Main Street parking garage"));
+	}
+
+	@Test
+	public void aWantedPersonAndACrimeWithEmptyAdditionsOpenWithoutCategories() {
+		Global.ccode = "Nebraska";
+		WantedList list = next(startAt(R.id.mostwanted), WantedList.class);
+		assertEquals(Arrays.asList("ALL"), categories(list));
+		WantedDetail person = openRow(list, R.id.wanted_list, 0, WantedDetail.class);
+		assertEquals("Ray Kessler", text(person, R.id.criminal_name));
+		assertEquals(View.GONE, person.findViewById(R.id.criminal_category1).getVisibility());
+
+		CrimeWeek week = next(startAt(R.id.crimeofweek), CrimeWeek.class);
+		CrimeWeekDetail crime = openRow(week, R.id.list, 0, CrimeWeekDetail.class);
+		assertEquals("Tractor Taken from a Farm Yard", text(crime, R.id.criminal_title));
+		assertEquals("", text(crime, R.id.cat1).trim());
 	}
 
 	@Test

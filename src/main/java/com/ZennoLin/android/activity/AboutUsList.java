@@ -113,14 +113,18 @@ public class AboutUsList extends Activity {
 			@Override
 			public void run() {
 				try {
-					AboutUsResult result = new AboutUsResult();
-					result = CellflareWebservice.getaboutus();
-					if (AboutUsList_2 != null) {
-						if (AboutUsList_2.size() > 0)
-							AboutUsList_2.clear();
-						// Each load replaces the previous entries instead of appending to them.
-						AboutUsList_2.addAll(result.getList());
-					}
+					final AboutUsResult result = CellflareWebservice.getaboutus();
+					// Refilled on the main thread, where the adapter reads the list.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							if (AboutUsList_2 != null) {
+								if (AboutUsList_2.size() > 0)
+									AboutUsList_2.clear();
+								// Each load replaces the previous entries instead of appending to them.
+								AboutUsList_2.addAll(result.getList());
+							}
+						}
+					});
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (XmlPullParserException e) {
@@ -140,6 +144,10 @@ public class AboutUsList extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				// A screen the user has left shows nothing more.
+				if (isFinishing()) {
+					break;
+				}
 				progressDialog.dismiss();
 				// An empty reply and a failed fetch look the same here; both show the timeout
 				// alert.

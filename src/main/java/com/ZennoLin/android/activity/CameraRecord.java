@@ -188,8 +188,7 @@ public class CameraRecord extends Activity {
 						// A stop tap is honoured only while the counter is below 145; otherwise
 						// the tap is ignored and recording continues.
 						if(seconds<145){
-							recorder.stop();
-							recording = false;
+							stopRecord();
 							mAnimationDrawable.stop();
 							// When Global.isOnPause is set, the activity just closes instead of
 							// opening SubmitMedia.
@@ -227,10 +226,12 @@ public class CameraRecord extends Activity {
 					        // file.
 					        Global.videoname = filename;
 					        File picture_file_dir = getDir();
-							// If the directory is neither found nor created, only a toast is shown
-							// and the recorder stays unprepared.
+							// If the directory is neither found nor created, a toast is shown and the
+							// recording is called off; the recorder stays unprepared.
 							if (!picture_file_dir.exists() && !picture_file_dir.mkdirs()) {
 								Toast.makeText(CameraRecord.this,"Can't create directory to save video.",Toast.LENGTH_LONG).show();
+								recording = false;
+								mAnimationDrawable.stop();
 							}else{
 						        recorder.setOutputFile("/sdcard/"+Global.folder+"/"+filename+".3gp");
 						        recorder.setVideoEncodingBitRate(559600);
@@ -245,7 +246,10 @@ public class CameraRecord extends Activity {
 					            mRecordingStartTime = SystemClock.uptimeMillis();
 					            updateRecordingTime();
 							}
-				        }catch(IOException e){e.printStackTrace();}
+				        }catch(IOException e){e.printStackTrace();
+				        	recording = false;
+				        	mAnimationDrawable.stop();
+				        }
 				        
 					}
 				}
@@ -289,8 +293,9 @@ public class CameraRecord extends Activity {
 			Global.current_activity = this;
 		}
 	 
+	 // Null, as Camera.Parameters answers when video has no sizes apart from the preview's.
 	 public List<Camera.Size> getSupportedVideoSizes() {
-		 return getSupportedVideoSizes();
+		 return null;
 		}
 	 public void setVideoSize(int width, int height) {}
 	 

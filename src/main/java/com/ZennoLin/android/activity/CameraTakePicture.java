@@ -24,7 +24,8 @@ import com.ZennoLin.android.util.Global;
 import com.ZennoLin.android.util.Helper;
 import com.ZennoLin.android.widget.PicturePreview;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Takes a still picture with a delayed shutter, or picks an image from the gallery, then opens
@@ -102,6 +103,15 @@ public class CameraTakePicture extends Activity implements View.OnClickListener,
 			super.onResume();
 			Global.current_activity = this;
 		}
+
+	 @Override
+		protected void onDestroy() {
+			// the shutter's beep holds native audio resources
+			if (tone != null) {
+				tone.release();
+			}
+			super.onDestroy();
+		}
      
     
     @Override
@@ -177,8 +187,9 @@ public class CameraTakePicture extends Activity implements View.OnClickListener,
             // 將指定影像檔案解碼成 Bitmap 點陣圖物件 
             BitmapFactory.Options opts = new BitmapFactory.Options(); 
             opts.inJustDecodeBounds = true;//只讀圖片大小
-            BitmapFactory.decodeStream( 
-            		getContentResolver().openInputStream(imageUri), null, opts); 
+            InputStream in = getContentResolver().openInputStream(imageUri);
+            BitmapFactory.decodeStream(in, null, opts); 
+            in.close();
  
             // For example, 1600x1200 gives ratios 7 and 7, so inSampleSize becomes 7. Sampling
             // applies only when both ratios exceed 1: 1000x150 gives 5 and 1 and decodes at full
@@ -201,9 +212,11 @@ public class CameraTakePicture extends Activity implements View.OnClickListener,
             // 設定需要解碼 
             opts.inJustDecodeBounds = false; 
             // 將指定影像檔案解碼成點陣圖物件 
-            return BitmapFactory.decodeStream( 
-            		getContentResolver().openInputStream(imageUri), null, opts); 
-		} catch (FileNotFoundException e) { 
+            in = getContentResolver().openInputStream(imageUri);
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, opts); 
+            in.close();
+            return bitmap;
+		} catch (IOException e) { 
             // The stream is opened twice because the bounds-only pass consumes the first one.
             e.printStackTrace(); 
             Log.e(getClass().getName(), e.getMessage()); 

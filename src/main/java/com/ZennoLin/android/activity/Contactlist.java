@@ -150,28 +150,29 @@ public class Contactlist  extends Activity{
      });
      
      
-         		// If the language matches none of these, the layout's own texts stay.
+         		// If the language matches none of these, the layout's own texts stay. The count
+         		// leaves out the letter headers.
          		if (Global.Language.equalsIgnoreCase("English"))
                 {
-         			display.setText("Displaying "+list.size()+" contacts");
+         			display.setText("Displaying "+(list.size()-tag.size())+" contacts");
          			title.setText("SELECT ALL CONTACTS");
          			send.setText("Send to Selected Contacts");
                 }
                 else if (Global.Language.equalsIgnoreCase("Spanish"))
                 {
-                	display.setText("Viendo del "+list.size()+" contactos");
+                	display.setText("Viendo del "+(list.size()-tag.size())+" contactos");
          			title.setText("SELECCIONE TODOS LOS CONTACTOS");
          			send.setText("enviar");
                 }
                 else if (Global.Language.equalsIgnoreCase("French"))
                 {
-                	display.setText("Affichage "+list.size()+"vos relations");
+                	display.setText("Affichage "+(list.size()-tag.size())+"vos relations");
          			title.setText("SÉLECTIONNER TOUTES VOS RELATIONS");
          			send.setText("Envoyer aux relations sélectionnées");
                 }
                 else if (Global.Language.equalsIgnoreCase("Chinese"))
                 {
-                	display.setText("顯示 "+list.size()+" 聯繫人");
+                	display.setText("顯示 "+(list.size()-tag.size())+" 聯繫人");
          			title.setText("選擇全部聯繫人");
          			send.setText("發送");
                 }

@@ -154,19 +154,22 @@ public class CrimeWeek extends Activity {
         Thread LoadWeekVideoListThread = new Thread() {
             public void run() {
                 try {
-                    WeekVideosResult list = new WeekVideosResult();
-                    list = CellflareWebservice.getWeekVideoList("", ctx);
+                    final WeekVideosResult list = CellflareWebservice.getWeekVideoList("", ctx);
                     // Cleared before refilling so a second load does not append duplicates; when
                     // the result's total is 0 the list stays empty and the handler shows the
-                    // popup.
-                    if (WeekVideoList != null) {
-                        if (WeekVideoList.size() > 0) {
-                            WeekVideoList.clear();
+                    // popup. Done on the main thread, where adapters read the list.
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            if (WeekVideoList != null) {
+                                if (WeekVideoList.size() > 0) {
+                                    WeekVideoList.clear();
+                                }
+                                if (list.getTotal() > 0) {
+                                    WeekVideoList.addAll(list.getList());
+                                }
+                            }
                         }
-                        if (list.getTotal() > 0) {
-                            WeekVideoList.addAll(list.getList());
-                        }
-                    }
+                    });
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (XmlPullParserException e) {
@@ -265,6 +268,10 @@ public class CrimeWeek extends Activity {
             holder.t3.setText(Helper.toEnglistFormat(WeekVideoList.get(position).getAddtime()));
             // "anyType{}" is treated as "no link". Without a video image the still picture is
             // shown in pic, and with neither the default icon is used and the play button hidden.
+            // A recycled row starts again from a new row's visibility.
+            holder.video_pic.setVisibility(View.VISIBLE);
+            holder.pic.setVisibility(View.GONE);
+            holder.playback.setVisibility(View.VISIBLE);
             if (WeekVideoList.get(position).getimglinnk().equalsIgnoreCase("anyType{}")) {
 
                 if (!WeekVideoList.get(position).getpiclinnk().equalsIgnoreCase("anyType{}")) {
@@ -397,7 +404,7 @@ public class CrimeWeek extends Activity {
                     Global.position = position;
                     // A row without a video opens the detail screen directly; a row with one needs
                     // the network first.
-                    if (WeekVideoList.get(position).getVideo().equalsIgnoreCase("anyType{}")) {
+                    if (WeekVideoList.get(position).getVideo() == null || WeekVideoList.get(position).getVideo().equalsIgnoreCase("anyType{}")) {
                         startActivity(new Intent(CrimeWeek.this, CrimeWeekDetail.class));
                     } else {
                         if (!Helper.isNetworkAvailable(CrimeWeek.this)) {

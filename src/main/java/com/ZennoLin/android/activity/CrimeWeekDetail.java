@@ -105,7 +105,8 @@ public class CrimeWeekDetail extends Activity implements View.OnClickListener{
         if (mPoliceVideo.getCity().equalsIgnoreCase("anyType{}")) City ="";
         else if (Addr.equalsIgnoreCase(""))  City = mPoliceVideo.getCity();
             else City = ", "+mPoliceVideo.getCity();
-        criminal_addr.setText(Addr+City+Postal);
+        // With neither address nor city the postal code stands alone, without its comma.
+        criminal_addr.setText((Addr+City).equals("") ? Postal.replaceFirst("^, ", "") : Addr+City+Postal);
         
         String content = mPoliceVideo.getDesc();
         
@@ -127,7 +128,8 @@ public class CrimeWeekDetail extends Activity implements View.OnClickListener{
         		JSONObject json = new JSONObject(mPoliceVideo.getaddition());
         		JSONArray names = null;
         		names = json.names();
-        		for(int n=0;n<names.length();n++){
+        		// An empty object has no names at all.
+        		for(int n=0;names!=null&&n<names.length();n++){
         			String namei = names.getString(n);
         			if(namei.equalsIgnoreCase("categorygroup")){
         				try {

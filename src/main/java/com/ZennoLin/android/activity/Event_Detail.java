@@ -68,7 +68,8 @@ public class Event_Detail extends Activity {
 				event_img_enlarge5.setBackgroundColor(Color.TRANSPARENT);
 				
 				// Slots 2 to 5 start hidden and are shown below only when that many photos exist.
-				// Slot 1 always stays visible and is left empty when there are no photos.
+				// Slot 1 always stays visible and is left empty when there are no photos, without
+				// its button.
 				event_img_enlarge2.setVisibility(View.GONE);
 				event_img_enlarge3.setVisibility(View.GONE);
 				event_img_enlarge4.setVisibility(View.GONE);
@@ -126,6 +127,8 @@ public class Event_Detail extends Activity {
 				if (EventsList.EventList.get(Global.rNum).getphotoList().size() > 0){
 					link = Global.URL2+((EventImgList) EventsList.EventList.get(Global.rNum).getphotoList().get(0)).getphoto();
 			        Helper.WebViewImage(event_img, link, (int)(150*Global.Scale_W_P), (int)(187*Global.Scale_H_P));
+				} else {
+					event_img_enlarge.setVisibility(View.GONE);
 				}
 				
 				// Each step loads photo k only when size > k, so missing photos are never fetched

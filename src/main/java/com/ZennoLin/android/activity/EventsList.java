@@ -240,13 +240,17 @@ public class EventsList extends Activity{
 		Thread loadThread = new Thread() {
 		public void run() {
 			try {
-				EventListResult blank = new EventListResult();
-				blank = CellflareWebservice.getEventList(ctx);
-				// The previous contents are replaced rather than appended, so reopening the screen
-				// does not duplicate events.
-				if(EventList.size() > 0)
-					EventList.clear();
-				EventList.addAll(blank.getList());
+				final EventListResult blank = CellflareWebservice.getEventList(ctx);
+				// Refilled on the main thread, one load at a time, where the list is read.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						// The previous contents are replaced rather than appended, so reopening the screen
+						// does not duplicate events.
+						if(EventList.size() > 0)
+							EventList.clear();
+						EventList.addAll(blank.getList());
+					}
+				});
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (XmlPullParserException e) {

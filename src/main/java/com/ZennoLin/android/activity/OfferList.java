@@ -274,9 +274,10 @@ public class OfferList extends Activity {
 			    }
                 holder.t1.setText(Global.OfferList.get(position).getTitle()); 
                 // A logo equal to "anyType{}", in any case, is treated as absent and the bundled
-                // default icon is used.
+                // default icon is used; a recycled row's earlier logo page is emptied.
                 if(Global.OfferList.get(position).getlogo().equalsIgnoreCase("anyType{}")){
                 	holder.storeIcon.setBackgroundDrawable(new BitmapDrawable(defaultIcon));
+                	holder.storeIcon.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
 				}else{
                 	// The logo box is 90 by 60 times the scale factors. At 2 by 2 that is 180 by
                 	// 120.

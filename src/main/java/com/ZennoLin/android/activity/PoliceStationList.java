@@ -148,16 +148,19 @@ public class PoliceStationList extends Activity {
             @Override
             public void run() {
                 try {
-                    PoliceStationResult policeStationResult = new PoliceStationResult();
-                    policeStationResult = CellflareWebservice.getpolicestations(ctx);
+                    final PoliceStationResult policeStationResult = CellflareWebservice.getpolicestations(ctx);
 
-                    // Clearing happens only after the webservice call has returned. If that call
-                    // throws, the previous contents stay in place, and repeated loads never leave
-                    // duplicate entries.
-                    if (policeStations.size() > 0)
-                        policeStations.clear();
+                    // Clearing happens only after the webservice call has returned, on the main
+                    // thread where the adapter reads the list. If that call throws, the previous
+                    // contents stay in place, and repeated loads never leave duplicate entries.
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            if (policeStations.size() > 0)
+                                policeStations.clear();
 
-                    policeStations.addAll(policeStationResult.getList());
+                            policeStations.addAll(policeStationResult.getList());
+                        }
+                    });
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (XmlPullParserException e) {

@@ -143,7 +143,7 @@ public class Settings extends Activity implements View.OnClickListener{
 		case R.id.language_sp:
 			language();
 			Global.Language ="Spanish";
-			title.setText("CONFIGURACÓIN");
+			title.setText("CONFIGURACIÓN");
 			measurements.setText("Mediciones");
 			language.setText("Ldioma");
 			

@@ -279,9 +279,9 @@ public class SpecialEventDetail extends Activity implements OnClickListener {
 					heightStr = "Altura: " + (h1) / 1000 + " Pies " + h2 + " Pulgadas / " + mSpecialEvent.getHeight()
 							+ " cm ";
 				} else if (Global.Language.equalsIgnoreCase("French")) {
-					heightStr = "Grandeur: " + (h1) / 1000 + " pi" + " / " + mSpecialEvent.getHeight() + " cm";
+					heightStr = "Grandeur: " + (h1) / 1000 + " pi " + h2 + " po" + " / " + mSpecialEvent.getHeight() + " cm";
 				} else if (Global.Language.equalsIgnoreCase("Chinese")) {
-					heightStr = "身高: " + (h1) / 1000 + " 英尺" + " / " + mSpecialEvent.getHeight() + " 公分";
+					heightStr = "身高: " + (h1) / 1000 + " 英尺 " + h2 + " 英寸" + " / " + mSpecialEvent.getHeight() + " 公分";
 				}
 			}
 
@@ -410,7 +410,7 @@ public class SpecialEventDetail extends Activity implements OnClickListener {
 				Toast.makeText(this, "\nPlease wait for the video start.\n", Toast.LENGTH_SHORT).show();
 			} else
 				if (Global.Language.equalsIgnoreCase("Spanish")) {
-				Toast.makeText(this, "\nPlease wait for the video start.\n", Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, "\nFavor de esperar.\n", Toast.LENGTH_SHORT).show();
 			} else
 					if (Global.Language.equalsIgnoreCase("French")) {
 				Toast.makeText(this, "\nVeuillez attendre que la vidéo commence.\n", Toast.LENGTH_SHORT).show();

@@ -209,10 +209,10 @@ public class SpecialEventList extends Activity {
 			// Bind the data with the holder.
 			holder.title.setText(ZennoLin.SpecialEventList.get(position).getTitle());
 
-			// Only an image name equal to "/speciallink/" gets the bundled placeholder. Every
-			// other name, including "anyType{}", is loaded from Global.URL2.
-			if (!ZennoLin.SpecialEventList.get(position).getImagename().equalsIgnoreCase("anyType{}")
-					&& ZennoLin.SpecialEventList.get(position).getImagename()
+			// An image name equal to "anyType{}" or "/speciallink/" gets the bundled placeholder.
+			// Every other name is loaded from Global.URL2.
+			if (ZennoLin.SpecialEventList.get(position).getImagename().equalsIgnoreCase("anyType{}")
+					|| ZennoLin.SpecialEventList.get(position).getImagename()
 					.equalsIgnoreCase("/speciallink/")) {
 
 				holder.storeIcon.setBackgroundColor(Color.TRANSPARENT);

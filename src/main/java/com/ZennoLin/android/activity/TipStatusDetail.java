@@ -204,6 +204,8 @@ public class TipStatusDetail extends Activity {
 		progressDialog.show();
 		loadTipThread = new Thread() {
 			public void run() {
+				// a send that fails leaves 0 here, not the count of an earlier send
+				newnote = 0;
 				try {
 					// When notes are disabled, no request is made and message 2 reports the
 					// conversation as closed.
@@ -528,7 +530,6 @@ public class TipStatusDetail extends Activity {
 		Cursor cursor = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projects,
 				where, new String[] { fileName }, null);
 		Log.v(TAG, "cursor = " + cursor);
-		cursor.getCount();
 		if (cursor == null || cursor.getCount() == 0) {
 		} else {
 			cursor.moveToFirst();
@@ -537,12 +538,14 @@ public class TipStatusDetail extends Activity {
 			Log.v(TAG, "videoId = " + videoId);
 			if (videoId == null) {
 			} else {
-				cursor.close();
 				long videoIdLong = Long.parseLong(videoId);
 				bitmap = MediaStore.Video.Thumbnails.getThumbnail(cr, videoIdLong,
 						MediaStore.Video.Thumbnails.MINI_KIND, options);
 				Log.v(TAG, "bitmap = " + bitmap);
 			}
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 
 		return bitmap;

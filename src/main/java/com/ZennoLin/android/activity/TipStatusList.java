@@ -151,7 +151,7 @@ public class TipStatusList extends Activity {
 	
 	/**
 	 * Removes the row by its index in Global.uploadmsgList, so the index must still match that
-	 * list when the thread runs.
+	 * list when the removal runs.
 	 */
 	private void Deletetip(final String filename,final String accesscode,final int position,final Context ctx) {
 		
@@ -174,8 +174,13 @@ public class TipStatusList extends Activity {
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
 				}
-        		Global.uploadmsgList.remove(position);
-        		Helper.savetip(Global.current_activity);
+        		// on the main thread, where the list's adapter reads it
+        		runOnUiThread(new Runnable() {
+        			public void run() {
+        				Global.uploadmsgList.remove(position);
+        				Helper.savetip(Global.current_activity);
+        			}
+        		});
         		
 		        Message msg = new Message();
 				msg.what=0;
@@ -449,12 +454,12 @@ public class TipStatusList extends Activity {
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean dispatch = true;
 		// Only a Back key press is consumed: it sets Global.isfromtip and finishes. Every other
-		// event returns false.
+		// event goes on to the screen as usual.
 		if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			Global.isfromtip=true;
 			finish();
 		} else {
-			dispatch = false;
+			dispatch = super.dispatchKeyEvent(event);
 		}
 		return dispatch;
 	}

@@ -123,7 +123,8 @@ public class WantedDetail extends Activity{
 			// Values come back in the same order as nameParis, so index n pairs each name with its
 			// value.
 			JSONArray valueParis = obj.toJSONArray(nameParis);
-		    for(int n=0;n<nameParis.length();n++){
+		    // An empty object has no names at all.
+		    for(int n=0;nameParis!=null&&n<nameParis.length();n++){
 		      String namei = nameParis.getString(n);
 		      String valuei = valueParis.getString(n);
 		      if(namei.equalsIgnoreCase("weight")){
@@ -226,9 +227,9 @@ public class WantedDetail extends Activity{
 				}else if(Global.Language.equalsIgnoreCase("Spanish")){
 					heightStr = "Altura: " + h1/1000+" Pies "+inch+" Pulgadas / "+ mPoliceWant.getHeight()+ " cm ";
 				}else if(Global.Language.equalsIgnoreCase("French")){	
-					heightStr = "Grandeur: "+h1/1000+" pi"+ " / " + mPoliceWant.getHeight()+ " cm";
+					heightStr = "Grandeur: "+h1/1000+" pi "+inch+" po"+ " / " + mPoliceWant.getHeight()+ " cm";
 				}else if(Global.Language.equalsIgnoreCase("Chinese")){	
-					heightStr = "身高: "+h1/1000+" 英尺"+ " / " + mPoliceWant.getHeight()+ " 公分";
+					heightStr = "身高: "+h1/1000+" 英尺 "+inch+" 英寸"+ " / " + mPoliceWant.getHeight()+ " 公分";
 				}
 			}
 		}

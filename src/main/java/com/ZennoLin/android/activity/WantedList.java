@@ -137,13 +137,15 @@ public class WantedList extends Activity {
 				} catch (IOException e) {
 
 					e.printStackTrace();
+					mPwList.clear();
 				} catch (XmlPullParserException e) {
 
 					e.printStackTrace();
+					mPwList.clear();
 				}
 				// Sent whether or not the fetch failed, so the progress dialog is always
 				// dismissed; the handler decides from the list size whether to show the timeout
-				// popup.
+				// popup, which a failed fetch, having emptied the list, always gets.
 				Message msg = new Message();
 				msg.what = 0;
 				messageListener.sendMessage(msg);
@@ -190,7 +192,7 @@ public class WantedList extends Activity {
 							json = new JSONObject(se[i]);
 							JSONArray jsonarr1 = json.names();
 							JSONArray jsonarr2 = json.toJSONArray(jsonarr1);
-							for(int n=0;n<jsonarr1.length();n++){
+							for(int n=0;jsonarr1!=null&&n<jsonarr1.length();n++){
 								String jsonarrstr= jsonarr1.getString(n);
 								String jsonarrstr2 = jsonarr2.getString(n);
 								if(jsonarrstr.equalsIgnoreCase("categorygroup")){
@@ -298,7 +300,7 @@ public class WantedList extends Activity {
 											JSONArray jsonarr1 = json.names();
 											JSONArray jsonarr2 = json.toJSONArray(jsonarr1);
 
-											for(int n=0;n<jsonarr1.length();n++){
+											for(int n=0;jsonarr1!=null&&n<jsonarr1.length();n++){
 												String jsonarrstr= jsonarr1.getString(n);
 												String jsonarrstr2 = jsonarr2.getString(n);
 

@@ -112,8 +112,7 @@ public class CusumeDialog extends Dialog
 		{
 			return;
 		}
-		ImageView imageView = (ImageView) progressDialog
-				.findViewById(R.id.logining_anim_imgview);
+		ImageView imageView = (ImageView) findViewById(R.id.logining_anim_imgview);
 		AnimationDrawable animationDrawable = (AnimationDrawable) imageView
 				.getBackground();
 		animationDrawable.start();

@@ -138,12 +138,12 @@ public class Popup {
 
 			@Override
 			public void onClick(View v) {
-				// The share text is appended directly after "&t=" together with Global.ShareUrl.
+				// The share URL and text go into the query URL-encoded.
 				gotoWeb(ctx, "http://m.facebook.com/sharer.php?"
 						+ "u="
-						+ Global.ShareUrl
+						+ Uri.encode(Global.ShareUrl)
 						+ "&t="
-						+ content);
+						+ Uri.encode(content));
 			}
 		});
 
@@ -152,7 +152,7 @@ public class Popup {
 			@Override
 			public void onClick(View v) {
 				gotoWeb(ctx, "http://twitter.com/share?" + "url="
-						+ Global.ShareUrl + "&via=AddThis" + "&text=" + content);
+						+ Uri.encode(Global.ShareUrl) + "&via=AddThis" + "&text=" + Uri.encode(content));
 			}
 		});
 	}

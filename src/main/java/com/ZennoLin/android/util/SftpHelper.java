@@ -98,6 +98,8 @@ public class SftpHelper extends Thread
     	{
             Channel jschChannel = null;
             Session session = null;
+            OutputStream out = null;
+            InputStream in = null;
             JSch jsch = new JSch();
             try
             {
@@ -105,7 +107,7 @@ public class SftpHelper extends Thread
                   session = jsch.getSession(username, host, port);
                   session.setPassword(password);
                   Properties prop = new Properties();
-                  prop.put("StrictHostKeyChecking", "no");
+                  prop.put("StrictHostKeyChecking", "yes");
                   session.setConfig(prop);
                   session.setConfig("PreferredAuthentications", "password");
                   session.setUserInfo(new UserInfo()
@@ -144,7 +146,6 @@ public class SftpHelper extends Thread
                   String filename = filenamess;
                   int idx = filename.lastIndexOf(File.separator);
           		  uploadname = filename.substring(idx == -1 ? 0 : idx + 1);
-                  OutputStream out;
                   try
                   {
                  	channel.mkdir(Remotedirectory);
@@ -156,13 +157,13 @@ public class SftpHelper extends Thread
                   }
                   sleep(1000);
                   File file = new File(filename);
-                  InputStream in = new FileInputStream(filename);
+                  in = new FileInputStream(filename);
                   byte b[] = new byte[1024];
                   int n = 0;
                   long readBytes = n;
                   long time = file.length();
-                  //progress is reported once per percent of the file
-                  long step = time/100;
+                  //progress is reported once per percent of the file, or per read for a file under 100 bytes
+                  long step = Math.max(time/100, 1);
                   long process = n;
                   in.read(b, n, n);
                   process = readBytes/step;
@@ -224,6 +225,11 @@ public class SftpHelper extends Thread
             	uploadname = "new_"+uploadname;
             	if (channel != null) channel.disconnect();
             	if (session != null) session.disconnect();
+            }
+            finally
+            {
+            	// closes what an error left open; both are closed already after a success
+            	try { if (out != null) out.close(); if (in != null) in.close(); } catch (IOException e) {}
             }
     		return false;
     }

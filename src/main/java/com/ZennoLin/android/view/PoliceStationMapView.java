@@ -150,8 +150,7 @@ public class PoliceStationMapView extends MapView {
 		DisplayMetrics dm = getContext().getApplicationContext().getResources()
 			.getDisplayMetrics();
 
-		// With no stations these stay 0, so the box always takes in pixel (0, 0) as well as the
-		// current location.
+		// The first station seeds these edges, or with no stations the current location.
 		long leftScreen = 0;
 		long topScreen = 0;
 		long rightScreen = 0;
@@ -190,6 +189,12 @@ public class PoliceStationMapView extends MapView {
 		}
 
 		Point storePixel = Helper.gePointToPixels(this, Helper.getMyCurrenLocation());
+
+		// With no stations the current location alone seeds the box.
+		if (mPoliceStationOverlay.size() == 0) {
+			leftScreen = rightScreen = storePixel.x;
+			topScreen = bottomScreen = storePixel.y;
+		}
 
 		if (storePixel.x < leftScreen) {
 			leftScreen = storePixel.x;
@@ -236,7 +241,7 @@ public class PoliceStationMapView extends MapView {
 					PoliceStationOverlayItem item = (PoliceStationOverlayItem) mPoliceStationOverlay.getItem(j);
 					onePixel = Helper.gePointToPixels(this, item.getPoint());
 				} else {
-					onePixel = storePixel;
+					onePixel = Helper.gePointToPixels(this, Helper.getMyCurrenLocation());
 				}
 
 				// Margins are 30 px left and top, 20 px right and 10 px bottom of the display, not

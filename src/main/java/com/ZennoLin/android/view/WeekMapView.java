@@ -148,7 +148,7 @@ public class WeekMapView extends MapView {
 		DisplayMetrics dm = getContext().getApplicationContext().getResources()
 			.getDisplayMetrics();
 
-		// If the overlay is empty the box keeps 0 edges, so pixel (0, 0) stays inside it.
+		// The first item seeds these edges, or with no items the current location.
 		long leftScreen = 0;
 		long topScreen = 0;
 		long rightScreen = 0;
@@ -186,6 +186,12 @@ public class WeekMapView extends MapView {
 		}
 
 		Point storePixel = Helper.gePointToPixels(this, Helper.getMyCurrenLocation());
+
+		// With no items the current location alone seeds the box.
+		if (mWeekOverlay.size() == 0) {
+			leftScreen = rightScreen = storePixel.x;
+			topScreen = bottomScreen = storePixel.y;
+		}
 
 		if (storePixel.x < leftScreen) {
 			leftScreen = storePixel.x;
@@ -230,7 +236,7 @@ public class WeekMapView extends MapView {
 					WeekOverlayItem item = (WeekOverlayItem) mWeekOverlay.getItem(j);
 					onePixel = Helper.gePointToPixels(this, item.getPoint());
 				} else {
-					onePixel = storePixel;
+					onePixel = Helper.gePointToPixels(this, Helper.getMyCurrenLocation());
 				}
 
 				// Inside 30 px from left and top, 20 px from the right and 10 px from the bottom
