@@ -47,9 +47,8 @@ public class CellflareWebservice {
 	public static Object call(String methodName, String[] parameterName,
 			Object[] parameterValue) throws IOException,
 			XmlPullParserException {
-		String SOAP_ACTION = "http://crimestoppers.com/" + methodName;
-		String METHOD_NAME = methodName;
-		SoapObject request = new SoapObject("http://crimestoppers.com/", METHOD_NAME);
+		String SOAP_ACTION = Global.NAMESPACE + methodName;
+		SoapObject request = new SoapObject(Global.NAMESPACE, methodName);
 		for (int i = 0; i < parameterName.length; i++) {
 			request.addProperty(parameterName[i], parameterValue[i]);
 		}
@@ -82,11 +81,11 @@ public class CellflareWebservice {
 		int len = Global.uploadmsgList.size();
 		for (int i = 0; i < len; i++) {
 
-			TipStatus ts = Global.uploadmsgList.get(i);
-			uuids += ts.getuuid() + ",";
+			TipStatus storedTip = Global.uploadmsgList.get(i);
+			uuids += storedTip.getuuid() + ",";
 			// The access code is the unique id followed directly by the password, with no
 			// separator between them.
-			accesscodes += ts.getUniqueID() + ts.getPassword() + ",";
+			accesscodes += storedTip.getUniqueID() + storedTip.getPassword() + ",";
 			Log.e("uuids", uuids);
 
 			// Each pass sends the ids and access codes of tips 0..i gathered so far, then reads
@@ -104,64 +103,64 @@ public class CellflareWebservice {
 			SoapObject results = (SoapObject) resultsRequestSOAP;
 			SoapObject aTip = (SoapObject) results.getProperty(i);
 
-			TipStatus ts2 = new TipStatus();
+			TipStatus refreshedTip = new TipStatus();
 
-			ts2.rewardcode = aTip.getProperty("rewardcode").toString();
-			ts2.reward = Double.parseDouble(aTip.getProperty("reward")
+			refreshedTip.rewardcode = aTip.getProperty("rewardcode").toString();
+			refreshedTip.reward = Double.parseDouble(aTip.getProperty("reward")
 					.toString());
-			SoapObject sl = (SoapObject) aTip.getProperty("notes");
-			int notecount = sl.getPropertyCount();
-			ts2.setnotenum(notecount);
-			ts2.setenablenote(aTip.getProperty("enablenote").toString());
+			SoapObject notes = (SoapObject) aTip.getProperty("notes");
+			int notecount = notes.getPropertyCount();
+			refreshedTip.setnotenum(notecount);
+			refreshedTip.setenablenote(aTip.getProperty("enablenote").toString());
 			SoapObject notedetail = (SoapObject) aTip.getProperty("notes");
 			
-			for (int f = 0; f < ts2.getnotenum(); f++) {
-				NoteDetail ts3 = new NoteDetail();
+			for (int f = 0; f < refreshedTip.getnotenum(); f++) {
+				NoteDetail parsedNote = new NoteDetail();
 				SoapObject note = (SoapObject) notedetail.getProperty(f);
-				ts3.setusername(note.getProperty("user").toString());
-				ts3.setnote_content(note.getProperty("note").toString());
-				ts3.setnote_date(note.getProperty("ts").toString());
-				ts2.notedetaillist.add(ts3);
+				parsedNote.setusername(note.getProperty("user").toString());
+				parsedNote.setnote_content(note.getProperty("note").toString());
+				parsedNote.setnote_date(note.getProperty("ts").toString());
+				refreshedTip.notedetaillist.add(parsedNote);
 
 			}
-			ts2.setnotedetail(ts2.notedetaillist);
+			refreshedTip.setnotedetail(refreshedTip.notedetaillist);
 			
 			
 			
 			// If the server holds more notes than were seen before, the difference becomes
 			// newnotes. For example, 3 seen and 5 returned gives 2. Otherwise the seen count is
 			// set to the server's count and newnotes is left untouched.
-			if (ts.getoldnotesnumber() < ts2.getnotenum()) {
-				ts2.oldnotesnumber = ts.getoldnotesnumber();
-				ts2.newnotes = ts2.getnotenum() - ts2.getoldnotesnumber();
+			if (storedTip.getoldnotesnumber() < refreshedTip.getnotenum()) {
+				refreshedTip.oldnotesnumber = storedTip.getoldnotesnumber();
+				refreshedTip.newnotes = refreshedTip.getnotenum() - refreshedTip.getoldnotesnumber();
 				
 			} else {
-				ts2.oldnotesnumber = ts2.getnotenum();
+				refreshedTip.oldnotesnumber = refreshedTip.getnotenum();
 				
 			}
 			
-			Global.totalnote=ts2.getnotenum()+Global.totalnote;
-			Global.oldtotalnote=ts.getoldnotesnumber()+Global.oldtotalnote;
+			Global.totalnote=refreshedTip.getnotenum()+Global.totalnote;
+			Global.oldtotalnote=storedTip.getoldnotesnumber()+Global.oldtotalnote;
 			Log.e("notenum", notecount + "");
 			// newreward is only ever set to true here and is never cleared in this method.
-			if(ts.getrewardunread()&&ts2.reward>0){
+			if(storedTip.getrewardunread()&&refreshedTip.reward>0){
 				
 				Global.newreward=true;
 			}
 			// Fields the reply does not carry are copied over from the stored tip, so the
 			// refreshed tip keeps its identity and local state.
-			ts2.rewardunread=ts.getrewardunread();
-			ts2.uuid = ts.getuuid();
-			ts2.uniqueID = ts.getUniqueID();
-			ts2.type = ts.getType();
-			ts2.status = ts.getStatus();
-			ts2.comment = ts.getComment();
-			ts2.createDate = ts.getCreateDate();
-			ts2.fileUrl = ts.getFileUrl();
-			ts2.password = ts.getPassword();
-			ts2.subject = ts.getSubject();
+			refreshedTip.rewardunread=storedTip.getrewardunread();
+			refreshedTip.uuid = storedTip.getuuid();
+			refreshedTip.uniqueID = storedTip.getUniqueID();
+			refreshedTip.type = storedTip.getType();
+			refreshedTip.status = storedTip.getStatus();
+			refreshedTip.comment = storedTip.getComment();
+			refreshedTip.createDate = storedTip.getCreateDate();
+			refreshedTip.fileUrl = storedTip.getFileUrl();
+			refreshedTip.password = storedTip.getPassword();
+			refreshedTip.subject = storedTip.getSubject();
 
-			Global.newuploadmsgList.add(ts2);
+			Global.newuploadmsgList.add(refreshedTip);
 		}
 		
 		// The stored list is replaced in place and then saved. With no stored tips, no request is
@@ -190,8 +189,7 @@ public class CellflareWebservice {
 				new String[] { "uuid", "accesscode", "note" }, new String[] {
 						uuid, accesscode, note });
 		SoapPrimitive result = (SoapPrimitive) resultsRequestSOAP;
-		int ret = Integer.parseInt(result.toString());
-		return ret;
+		return Integer.parseInt(result.toString());
 
 	}
 
@@ -212,8 +210,7 @@ public class CellflareWebservice {
 				new String[] { "uuid", "accesscode", "note" }, new String[] {
 						uuid, accesscode, note });
 		SoapPrimitive result = (SoapPrimitive) resultsRequestSOAP;
-		int ret = Integer.parseInt(result.toString());
-		return ret;
+		return Integer.parseInt(result.toString());
 	}
 	
 	//get cityinfo from the service at Global.URL2
@@ -306,14 +303,14 @@ public class CellflareWebservice {
 			
 			obj.setstart_date(aInfo.getProperty("startdate").toString());
 			obj.setend_date(aInfo.getProperty("enddate").toString());
-			SoapObject imgsss = (SoapObject) aInfo.getProperty("photos");
+			SoapObject photos = (SoapObject) aInfo.getProperty("photos");
 			List<EventImgList> imglists = new ArrayList<EventImgList>();
-			int cc  = imgsss.getPropertyCount();
+			int photoCount  = photos.getPropertyCount();
 			
-			for(int j = 0; j < cc; j++){
+			for(int j = 0; j < photoCount; j++){
 				
 				EventImgList EventImg = new EventImgList();
-				EventImg.setphoto(imgsss.getProperty(j).toString());
+				EventImg.setphoto(photos.getProperty(j).toString());
 				imglists.add(EventImg);
 				
 			}
@@ -352,7 +349,7 @@ public class CellflareWebservice {
 	
 
 	
-		aInfo = (SoapObject) results;
+		aInfo = results;
 		// This reply is a single object rather than a list. Its fields are copied straight into
 		// Global, and any missing field throws.
 		Global.newsfeed=aInfo.getProperty("newsfeed").toString();
@@ -425,18 +422,18 @@ public class CellflareWebservice {
 		AdvertisementResult psr = new AdvertisementResult();
 		// Both requests are made before either reply is checked. A non-object reply from either
 		// one raises RuntimeException, and no result is returned for both.
-		Object resultsRequestSOAP1 = CellflareWebservice.call("getOffersbycity",
+		Object offersResponse = CellflareWebservice.call("getOffersbycity",
 				new String[] { "ccode" }, new String[] { Global.ccode });
 
-		Object resultsRequestSOAP2 = CellflareWebservice.call("getsponsoresbycity",
+		Object sponsorsResponse = CellflareWebservice.call("getsponsoresbycity",
 				new String[] { "ccode" }, new String[] { Global.ccode });
 
-		if (!(resultsRequestSOAP1 instanceof SoapObject)) {
+		if (!(offersResponse instanceof SoapObject)) {
 
 			throw new RuntimeException();
 		}
 
-		SoapObject results = (SoapObject) resultsRequestSOAP1;
+		SoapObject results = (SoapObject) offersResponse;
 		Advertisement obj;
 		SoapObject aInfo;
 		ArrayList<Advertisement> list = new ArrayList<Advertisement>();
@@ -463,39 +460,39 @@ public class CellflareWebservice {
 
 		psr.setList(list);
 
-		if (!(resultsRequestSOAP2 instanceof SoapObject)) {
+		if (!(sponsorsResponse instanceof SoapObject)) {
 
 			throw new RuntimeException();
 		}
 
-		SoapObject results2 = (SoapObject) resultsRequestSOAP2;
-		Advertisement obj2;
-		SoapObject aInfo2;
-		ArrayList<Advertisement> list2 = new ArrayList<Advertisement>();
+		SoapObject sponsorResults = (SoapObject) sponsorsResponse;
+		Advertisement sponsor;
+		SoapObject sponsorInfo;
+		ArrayList<Advertisement> sponsorList = new ArrayList<Advertisement>();
 
-		count = results2.getPropertyCount();
+		count = sponsorResults.getPropertyCount();
 
 		for (int i = 0; i < count; i++) {
 
-			aInfo2 = (SoapObject) results2.getProperty(i);
-			obj2 = new Advertisement();
-			obj2.setId(Integer.parseInt(aInfo2.getProperty("id").toString()));
-			obj2.setTitle(aInfo2.getProperty("title").toString());
-			obj2.setDescr(aInfo2.getProperty("descr").toString());
-			obj2.setwebsite(aInfo2.getProperty("website").toString());
-			obj2.setfklink(aInfo2.getProperty("fklink").toString());
-			obj2.settwlink(aInfo2.getProperty("twlink").toString());
-			obj2.setlogo(aInfo2.getProperty("logo").toString());
-			obj2.setbanner(aInfo2.getProperty("banner").toString());
-			obj2.setoffer_sponsore("sponsore");
-			list2.add(obj2);
+			sponsorInfo = (SoapObject) sponsorResults.getProperty(i);
+			sponsor = new Advertisement();
+			sponsor.setId(Integer.parseInt(sponsorInfo.getProperty("id").toString()));
+			sponsor.setTitle(sponsorInfo.getProperty("title").toString());
+			sponsor.setDescr(sponsorInfo.getProperty("descr").toString());
+			sponsor.setwebsite(sponsorInfo.getProperty("website").toString());
+			sponsor.setfklink(sponsorInfo.getProperty("fklink").toString());
+			sponsor.settwlink(sponsorInfo.getProperty("twlink").toString());
+			sponsor.setlogo(sponsorInfo.getProperty("logo").toString());
+			sponsor.setbanner(sponsorInfo.getProperty("banner").toString());
+			sponsor.setoffer_sponsore("sponsore");
+			sponsorList.add(sponsor);
 
 		}
-		Log.e("list2", list2.size()+"");
+		Log.e("list2", sponsorList.size()+"");
 		
 		// Sponsors are placed after the offers in the same result. Only the offer_sponsore value
 		// tells the two kinds apart.
-		psr.getList().addAll(list2);
+		psr.getList().addAll(sponsorList);
 		Log.e("psr", psr.getList().size()+"");
 		return psr;
 
@@ -803,8 +800,7 @@ public class CellflareWebservice {
 						"type", "src" }, new String[] { uuid, Global.ccode,
 						title, content, anoym, type, src });
 		SoapPrimitive result = (SoapPrimitive) resultsRequestSOAP;
-		String ret = result.toString();
-		return ret;
+		return result.toString();
 
 	}
 

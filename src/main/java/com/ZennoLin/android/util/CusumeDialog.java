@@ -48,9 +48,9 @@ public class CusumeDialog extends Dialog
 
 	};
 
-	public void setTimeOut(long t, OnTimeOutListener timeOutListener)
+	public void setTimeOut(long timeoutMillis, OnTimeOutListener timeOutListener)
 	{
-		mTimeOut = t;
+		mTimeOut = timeoutMillis;
 		if (timeOutListener != null) 
 		{
 			mTimeOutListener = timeOutListener;
@@ -90,15 +90,15 @@ public class CusumeDialog extends Dialog
 
 	}
 
-	public static CusumeDialog createProgressDialog(Context context,  long time, OnTimeOutListener listener)
+	public static CusumeDialog createProgressDialog(Context context,  long timeoutMillis, OnTimeOutListener listener)
 	{
 
 		progressDialog = new CusumeDialog(context, R.style.CustomProgressDialog);
 		progressDialog.setContentView(R.layout.progress);
 		progressDialog.getWindow().getAttributes().gravity = Gravity.CENTER; 
-		  if (time != 0)
+		  if (timeoutMillis != 0)
 		  {
-		   progressDialog.setTimeOut(time, listener);
+		   progressDialog.setTimeOut(timeoutMillis, listener);
 		  }
 		  return progressDialog;
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
@@ -229,7 +230,7 @@ public class Popup {
 				// Language, distance unit and the language-chosen flag go to the "settings"
 				// preferences. commit() writes them synchronously before the activity finishes.
 				SharedPreferences settings = ctx.getSharedPreferences(
-						"settings", 0);
+						"settings", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString("Language", Global.Language);
 				editor.putBoolean("isMile", Global.ismile);
@@ -602,9 +603,9 @@ public class Popup {
 		final Button criminal_avatar_enlarge = (Button) popupview
 				.findViewById(R.id.criminal_avatar_enlarge);
 
-		// A background color of 0 is fully transparent. Tapping the enlarge button closes the
+		// The background is fully transparent. Tapping the enlarge button closes the
 		// popup.
-		criminal_avatar_enlarge.setBackgroundColor(0);
+		criminal_avatar_enlarge.setBackgroundColor(Color.TRANSPARENT);
 		Helper.WebViewImage(criminal_avatar, WantedDetail.mPoliceWant.getImg(),
 				(int) (450 * Global.Scale_W_P), (int) (600 * Global.Scale_H_P));
 
@@ -629,7 +630,7 @@ public class Popup {
 				.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		final View popupview = inflater.inflate(R.layout.popup_crime, null);
 		final PopupWindow mPopupWindow = new PopupWindow(popupview,
-				(int) (480 * Global.Scale_W_P), (int) (800 * Global.Scale_H_P));
+				(int) (Global.WIDTH * Global.Scale_W_P), (int) (Global.HEIGHT * Global.Scale_H_P));
 		mPopupWindow.showAtLocation(popupview, Gravity.CENTER_HORIZONTAL, 0, 0);
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.setOutsideTouchable(true);
@@ -674,7 +675,7 @@ public class Popup {
 				.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		final View popupview = inflater.inflate(R.layout.popup_wanted, null);
 		final PopupWindow mPopupWindow = new PopupWindow(popupview,
-				(int) (480 * Global.Scale_W_P), (int) (800 * Global.Scale_H_P));
+				(int) (Global.WIDTH * Global.Scale_W_P), (int) (Global.HEIGHT * Global.Scale_H_P));
 		mPopupWindow.showAtLocation(popupview, Gravity.CENTER_HORIZONTAL, 0, 0);
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.setOutsideTouchable(true);
@@ -704,7 +705,7 @@ public class Popup {
 
 		final Button criminal_avatar_enlarge = (Button) popupview
 				.findViewById(R.id.criminal_avatar_enlarge);
-		criminal_avatar_enlarge.setBackgroundColor(0);
+		criminal_avatar_enlarge.setBackgroundColor(Color.TRANSPARENT);
 		criminal_avatar_enlarge.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -732,8 +733,8 @@ public class Popup {
 				final View popupview = inflater
 						.inflate(R.layout.keyboard, null);
 				final PopupWindow mPopupWindow = new PopupWindow(popupview,
-						(int) (480 * Global.Scale_W_P),
-						(int) (800 * Global.Scale_H_P));
+						(int) (Global.WIDTH * Global.Scale_W_P),
+						(int) (Global.HEIGHT * Global.Scale_H_P));
 				mPopupWindow.showAtLocation(popupview, Gravity.NO_GRAVITY, 0, 0);
 				mPopupWindow.setFocusable(true);
 				// Outside touches are turned off for the create/enter pad, while repop_pin turns
@@ -979,7 +980,7 @@ public class Popup {
 
 			final View popupview = inflater.inflate(R.layout.keyboard, null);
 			final PopupWindow mPopupWindow = new PopupWindow(popupview,
-					(int) (480 * Global.Scale_W_P), (int) (800 * Global.Scale_H_P));
+					(int) (Global.WIDTH * Global.Scale_W_P), (int) (Global.HEIGHT * Global.Scale_H_P));
 			mPopupWindow.showAtLocation(popupview, Gravity.NO_GRAVITY, 0, 0);
 			mPopupWindow.setFocusable(true);
 			mPopupWindow.setOutsideTouchable(true);
@@ -1112,7 +1113,7 @@ public class Popup {
 							// The PIN and hadpin flag go to the "hadpin" preferences. commit()
 							// writes them synchronously before TipStatusList starts.
 							SharedPreferences settingspin = Global.current_activity
-									.getSharedPreferences("hadpin", 0);
+									.getSharedPreferences("hadpin", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editorpin = settingspin.edit();
 							editorpin.putBoolean("hadpin", Global.hadpin);
 							editorpin.putString("PIN", Global.password);
@@ -1143,22 +1144,20 @@ public class Popup {
 	 * popup_password layout. Row index equals grid position, which the PIN listeners switch on.
 	 * Global.current_activity serves as the adapter context, so it must be non-null.
 	 */
-	public static ListAdapter getMenuAdapter(String[] menuImageArray) {
+	public static ListAdapter getMenuAdapter(String[] keyLabels) {
 
 		ArrayList<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
 
 		// A null array throws NullPointerException. An empty array gives an empty grid.
-		for (int i = 0; i < menuImageArray.length; i++) {
+		for (int i = 0; i < keyLabels.length; i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			map.put("itemText", menuImageArray[i]);
+			map.put("itemText", keyLabels[i]);
 			data.add(map);
 		}
 
-		SimpleAdapter simperAdapter = new SimpleAdapter(
+		return new SimpleAdapter(
 				Global.current_activity, data,
 				R.layout.popup_password, new String[] { "itemText" },
 				new int[] { R.id.ItemText });
-
-		return simperAdapter;
 	}
 }

@@ -32,7 +32,7 @@ public class SftpHelper extends Thread
         /**端口号*/
         private int port;
         
-        private String filenames;
+        private String localPath;
         
         private String uploadname;
         
@@ -57,7 +57,7 @@ public class SftpHelper extends Thread
         /**
          * 构造基于密码认证的sftp对象，并指定本地文件和远程目录
          */
-        public SftpHelper(String host, String username, String password,int port,String values,String Remotedirectory,Context ctx) 
+        public SftpHelper(String host, String username, String password,int port,String localPath,String Remotedirectory,Context ctx) 
         {
             this.host = host;
             this.username = username;
@@ -68,7 +68,7 @@ public class SftpHelper extends Thread
             if(osName.toUpperCase().indexOf("WINDOWS")>-1)
             {
             	knowHosts = "c://known_hosts";
-            	if(null == values || values.length() == 0)
+            	if(null == localPath || localPath.length() == 0)
             	{
             		this.location="c://";
             	}
@@ -76,13 +76,13 @@ public class SftpHelper extends Thread
             else
             {
             	knowHosts = "/root/.ssh/known_hosts";
-            	if(null == values || values.length() == 0)
+            	if(null == localPath || localPath.length() == 0)
             	{
             		this.location="/";
             	}
             }
-            this.location = values;
-            this.filenames = values;
+            this.location = localPath;
+            this.localPath = localPath;
             this.Remotedirectory = Remotedirectory;
         }
 
@@ -91,10 +91,10 @@ public class SftpHelper extends Thread
         	Message message = new Message();
         	message.what = 0;
         	SubmitMedia.handler.sendMessage(message);
-			this.upload(filenames);
+			this.upload(localPath);
         }
  
-        public boolean upload(String filenamess)
+        public boolean upload(String filename)
     	{
             Channel jschChannel = null;
             Session session = null;
@@ -143,7 +143,6 @@ public class SftpHelper extends Thread
                   session.setTimeout(3000);
                   channel = (ChannelSftp) jschChannel;
                   //file name without its directory
-                  String filename = filenamess;
                   int idx = filename.lastIndexOf(File.separator);
           		  uploadname = filename.substring(idx == -1 ? 0 : idx + 1);
                   try
@@ -161,20 +160,20 @@ public class SftpHelper extends Thread
                   byte b[] = new byte[1024];
                   int n = 0;
                   long readBytes = n;
-                  long time = file.length();
+                  long fileLength = file.length();
                   //progress is reported once per percent of the file, or per read for a file under 100 bytes
-                  long step = Math.max(time/100, 1);
-                  long process = n;
+                  long step = Math.max(fileLength/100, 1);
+                  long progress = n;
                   in.read(b, n, n);
-                  process = readBytes/step;
+                  progress = readBytes/step;
                   while ((n = in.read(b)) != -1)
                   {
                         out.write(b, 0, n);
                         readBytes += n;
-                        if(((readBytes/step) - process) != 0)
+                        if(((readBytes/step) - progress) != 0)
                         {
-                       	  process = readBytes/step;
-                       	  System.out.println("uploading:"+process);
+                       	  progress = readBytes/step;
+                       	  System.out.println("uploading:"+progress);
                        	  Global.updateLenght = readBytes;
                        	  Message message = new Message();
                        	  message.what = 1;
