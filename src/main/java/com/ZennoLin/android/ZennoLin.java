@@ -47,7 +47,6 @@ import com.ZennoLin.android.activity.SpecialEventDetail;
 import com.ZennoLin.android.activity.SpecialEventList;
 import com.ZennoLin.android.activity.SubmitMedia;
 import com.ZennoLin.android.activity.WantedList;
-import com.ZennoLin.android.entity.Advertisement;
 import com.ZennoLin.android.entity.SpecialEvent;
 import com.ZennoLin.android.entity.SpecialEvnetResult;
 import com.ZennoLin.android.exception.ReturnException;
@@ -327,8 +326,8 @@ public class ZennoLin extends Activity implements View.OnClickListener
 		double orgwidth=mDisp.getWidth(); 
 		double orgheight=mDisp.getHeight(); 
 		// scale factors relative to the 480*800 design size
-		Global.Scale_W_P=orgwidth/480.0;
-		Global.Scale_H_P=orgheight/800.0;
+		Global.Scale_W_P=orgwidth/Global.WIDTH;
+		Global.Scale_H_P=orgheight/Global.HEIGHT;
 
 		// Only an exact 480x800 display skips the deferred resize. Any other size hides the
 		// background, then resizes and shows it 100 ms later.
@@ -352,26 +351,26 @@ public class ZennoLin extends Activity implements View.OnClickListener
 					background.setVisibility(View.VISIBLE);
 					// Each 180x150 design button is scaled by the factors, so at 1.5/1.6 it
 					// becomes 270x240. The tip badge keeps a fixed 180x154 in both branches.
-					LinearLayout.LayoutParams u1_size=new LinearLayout.LayoutParams((int)(180*Global.Scale_W_P), (int)(150*Global.Scale_H_P));
+					LinearLayout.LayoutParams tileSize=new LinearLayout.LayoutParams((int)(180*Global.Scale_W_P), (int)(150*Global.Scale_H_P));
 					RelativeLayout.LayoutParams tip_size=new RelativeLayout.LayoutParams(180, 154);
-					u1.setLayoutParams(u1_size);
-					u2.setLayoutParams(u1_size);
-					u3.setLayoutParams(u1_size);
-					u4.setLayoutParams(u1_size);
+					u1.setLayoutParams(tileSize);
+					u2.setLayoutParams(tileSize);
+					u3.setLayoutParams(tileSize);
+					u4.setLayoutParams(tileSize);
 
-					u5.setLayoutParams(u1_size);
-					u6.setLayoutParams(u1_size);
+					u5.setLayoutParams(tileSize);
+					u6.setLayoutParams(tileSize);
 					tip.setLayoutParams(tip_size);
 					money_icon.setLayoutParams(tip_size);
 
-					d1.setLayoutParams(u1_size);
-					d2.setLayoutParams(u1_size);
+					d1.setLayoutParams(tileSize);
+					d2.setLayoutParams(tileSize);
 
-					d3.setLayoutParams(u1_size);
-					d4.setLayoutParams(u1_size);
+					d3.setLayoutParams(tileSize);
+					d4.setLayoutParams(tileSize);
 
-					d5.setLayoutParams(u1_size);
-					d6.setLayoutParams(u1_size);
+					d5.setLayoutParams(tileSize);
+					d6.setLayoutParams(tileSize);
 
 				}
 			}, 100);
@@ -459,11 +458,11 @@ public class ZennoLin extends Activity implements View.OnClickListener
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) 
+		public boolean isViewFromObject(View view, Object object) 
 		{
 			// Identity comparison works because instantiateItem returns the page view itself as
 			// the key.
-			return arg0 == arg1;
+			return view == object;
 		}
 		
 		@Override
@@ -473,15 +472,15 @@ public class ZennoLin extends Activity implements View.OnClickListener
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) 
+		public void destroyItem(View container, int position, Object arg2) 
 		{
-			((ViewPager)arg0).removeView(pageViews.get(arg1));
+			((ViewPager)container).removeView(pageViews.get(position));
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1){
-			((ViewPager)arg0).addView(pageViews.get(arg1));
-			return pageViews.get(arg1);
+		public Object instantiateItem(View container, int position){
+			((ViewPager)container).addView(pageViews.get(position));
+			return pageViews.get(position);
 		}
 
 		@Override
@@ -523,11 +522,11 @@ public class ZennoLin extends Activity implements View.OnClickListener
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) 
+		public boolean isViewFromObject(View view, Object object) 
 		{
 			// Identity comparison works because instantiateItem returns the page view itself as
 			// the key.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -537,15 +536,15 @@ public class ZennoLin extends Activity implements View.OnClickListener
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) 
+		public void destroyItem(View container, int position, Object arg2) 
 		{
-			((ViewPager)arg0).removeView(pageViews2.get(arg1));
+			((ViewPager)container).removeView(pageViews2.get(position));
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1){
-			((ViewPager)arg0).addView(pageViews2.get(arg1));
-			return pageViews2.get(arg1);
+		public Object instantiateItem(View container, int position){
+			((ViewPager)container).addView(pageViews2.get(position));
+			return pageViews2.get(position);
 		}
 
 		@Override
@@ -809,26 +808,26 @@ public class ZennoLin extends Activity implements View.OnClickListener
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 
 				
 				
 				// Positions 0–3 follow the order of mTitles. The stored names must match the
 				// strings setLanguage compares against.
-				if(arg2==0)
+				if(position==0)
 				{
 					Global.Language="English";
 				}
-				else if(arg2==1)
+				else if(position==1)
 				{
 					Global.Language="Spanish";
 				}
-				else if(arg2==2)
+				else if(position==2)
 				{
 					Global.Language="French";
 				}
-				else if(arg2==3)
+				else if(position==3)
 				{
 					Global.Language="Chinese";
 				}
@@ -846,7 +845,7 @@ public class ZennoLin extends Activity implements View.OnClickListener
 				// "settings" preferences, so the next start asks no more.
 				mPopupWindow.dismiss();
 				Global.LanguageChoosed=true;
-				getSharedPreferences("settings", 0).edit().putString("Language", Global.Language)
+				getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("Language", Global.Language)
 						.putBoolean("choosed", Global.LanguageChoosed).commit();
 				setLanguage();
 			}
@@ -918,8 +917,8 @@ public class ZennoLin extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.info:
 		{
 			Popup.popup_info(this);
@@ -1053,10 +1052,9 @@ public class ZennoLin extends Activity implements View.OnClickListener
 			{
 				
 	 			try	{	
-						SpecialEvnetResult list = new SpecialEvnetResult();
 						// The calls run in this order on the worker thread. Events, city info,
 						// tips and ads must all return before the list is refilled.
-						list = CellflareWebservice.getspecialevent(ZennoLin.this);
+						SpecialEvnetResult result = CellflareWebservice.getspecialevent(ZennoLin.this);
 						CellflareWebservice.getcityinfo();   
 						CellflareWebservice.getalltips();
 						Global.AdvertisementList = CellflareWebservice.getAdvertisement(ZennoLin.this);
@@ -1069,7 +1067,7 @@ public class ZennoLin extends Activity implements View.OnClickListener
 		 					// The static list is emptied and refilled only after every fetch above
 		 					// has succeeded. If any caught exception occurs, it keeps its previous
 		 					// contents.
-		 					SpecialEventList.addAll(list.getList());
+		 					SpecialEventList.addAll(result.getList());
 	 					}
 	 				
 						
@@ -1152,7 +1150,7 @@ public class ZennoLin extends Activity implements View.OnClickListener
 				 						
 			 							Random random = new Random(); //instance of random class
 			 							int upperbound = Global.AdvertisementList.getList().size();
-			 							int int_random = 0;
+			 							int adIndex = 0;
 			 							int lowerbound = 0;
 			 							for(int i=0;i<upperbound;i++)
 			 							{
@@ -1161,20 +1159,20 @@ public class ZennoLin extends Activity implements View.OnClickListener
 			 								// 0..upperbound-1, and the modulus is upperbound+1, so
 			 								// the remainder leaves it unchanged. With three ads, a
 			 								// draw of 2 gives 2 % 4 + 0 = 2.
-			 								int_random = random.nextInt(upperbound) % (upperbound - lowerbound + 1) + lowerbound;
+			 								adIndex = random.nextInt(upperbound) % (upperbound - lowerbound + 1) + lowerbound;
 			 							}
 			 							// The chosen index is kept in Global.rNum. The
 			 							// Offers_Detail and Browser intents started below carry no
 			 							// extras.
-			 							Global.rNum=int_random;
+			 							Global.rNum=adIndex;
 			 							
-			 							Helper.WebViewImage(advertisement_img,Global.URL2+((Advertisement) Global.AdvertisementList.getList().get(int_random)).getbanner(), (int) (480*Global.Scale_W_P), (int) (80*Global.Scale_H_P)); 
+			 							Helper.WebViewImage(advertisement_img,Global.URL2+Global.AdvertisementList.getList().get(adIndex).getbanner(), (int) (480*Global.Scale_W_P), (int) (80*Global.Scale_H_P)); 
 			 							advertisement_img.setFocusable(false);
 			 							advertisement_button.setBackgroundColor(Color.TRANSPARENT); 
 			 							// Only an ad whose offer_sponsore value equals "offer"
 			 							// (any case) opens Offers_Detail. Every other value opens
 			 							// Browser.
-			 							if(((Advertisement) Global.AdvertisementList.getList().get(int_random)).getoffer_sponsore().equalsIgnoreCase("offer"))
+			 							if(Global.AdvertisementList.getList().get(adIndex).getoffer_sponsore().equalsIgnoreCase("offer"))
 			 							{
 			 								advertisement_button.setOnClickListener(new View.OnClickListener()
 			 										{

@@ -72,7 +72,7 @@ public abstract class TipTest extends AppTest {
 		DeviceHost.waitFor(() -> text(popup, R.id.uniqueid).length() == 6);
 		assertEquals(1, service.tips().size());
 		Map<String, String> tip = service.tips().get(0);
-		assertEquals(SubmitMedia.filepath, tip.get("uuid"));
+		assertEquals(SubmitMedia.tipUuid, tip.get("uuid"));
 		assertEquals(tip.get("id"), text(popup, R.id.uniqueid));
 		assertEquals(tip.get("password"), text(popup, R.id.password));
 		DeviceHost.waitFor(() -> popup.findViewById(R.id.ok).isEnabled());

@@ -51,7 +51,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class SubmitMedia extends Activity implements View.OnClickListener {
 	private static final String TAG = "------------------>>SubmitMedia";
 
-	public static String filepath = null;
+	public static String tipUuid = null;
 	public static String m_fileUrl, m_passwd, m_type, m_uniqueID;
 	public static String type = null;
 	private static String name;
@@ -68,7 +68,7 @@ public class SubmitMedia extends Activity implements View.OnClickListener {
 	static TextView progressTextView, uniqueId, passwordTextView;
 	
 	static ProgressBar mProgressBar;
-	static int x;
+	static int uploadPercent;
 	static EditText subject;
 	public static EditText comment;
 	
@@ -125,7 +125,7 @@ public class SubmitMedia extends Activity implements View.OnClickListener {
 		// The UUID identifies this tip: it is the uploaded file name and the TipStatus uuid. The
 		// other static fields are reset because statics outlive earlier instances of this
 		// activity.
-		filepath = UUID.randomUUID().toString();
+		tipUuid = UUID.randomUUID().toString();
 		m_fileUrl = "";
 		m_passwd = "";
 		m_type = "";
@@ -280,9 +280,7 @@ public class SubmitMedia extends Activity implements View.OnClickListener {
 			
 			if(Global.isfromlibrary)
 			{
-				Uri imgUri = CameraTakePicture.imageUri; 
-				
-			    picturepath = getRealPathFromURI(imgUri);
+			    picturepath = getRealPathFromURI(CameraTakePicture.imageUri);
 			}
 			else
 			{
@@ -445,12 +443,12 @@ public class SubmitMedia extends Activity implements View.OnClickListener {
      	    	     				{
      	    	     					if(!(mPopupWindow_text.isShowing()))
      	    	     					{
-     	    	     						// sendTips2 starts the request first. Its code 2 reply
+     	    	     						// sendTextTip starts the request first. Its code 2 reply
      	    	     						// writes into the static views that popup_send_text
      	    	     						// assigns.
      	    	     						m_type = "Text";
      	    		     				type = "0";
-     	    		     				sendTips2();
+     	    		     				sendTextTip();
      	    		     					
      	    		     					popup_send_text(SubmitMedia.this);
      	    	     					}
@@ -459,7 +457,7 @@ public class SubmitMedia extends Activity implements View.OnClickListener {
      	    	     				{
      	    	     					m_type = "Text";
      		     					type = "0";
-     		     					sendTips2();
+     		     					sendTextTip();
      		     					
      		     					popup_send_text(SubmitMedia.this);
      	    	     				}
@@ -473,7 +471,7 @@ public class SubmitMedia extends Activity implements View.OnClickListener {
  	     						{
  	     							m_type = "Text";
      		     					type = "0";
-     		     					sendTips2();
+     		     					sendTextTip();
      		     					
      		     					popup_send_text(SubmitMedia.this);
  	     						}
@@ -482,7 +480,7 @@ public class SubmitMedia extends Activity implements View.OnClickListener {
  	     					{
  	     						m_type = "Text";
      		     				type = "0";
-     		     				sendTips2();
+     		     				sendTextTip();
      		     				
      		     				popup_send_text(SubmitMedia.this);
  	     					}
@@ -518,7 +516,7 @@ public class SubmitMedia extends Activity implements View.OnClickListener {
      	    	     					{
      	    	     						m_type = "Text";
      	    		     				type = "0";
-     	    		     				sendTips2();
+     	    		     				sendTextTip();
      	    		     					
      	    		     					popup_send_text(SubmitMedia.this);
      	    	     					}
@@ -529,7 +527,7 @@ public class SubmitMedia extends Activity implements View.OnClickListener {
      	    	     				{
      	    	     					m_type = "Text";
      		     					type = "0";
-     		     					sendTips2();
+     		     					sendTextTip();
      		     					
      		     					popup_send_text(SubmitMedia.this);
      	    	     				}
@@ -543,7 +541,7 @@ public class SubmitMedia extends Activity implements View.OnClickListener {
  	     						{
  	     							m_type = "Text";
      		     					type = "0";
-     		     					sendTips2();
+     		     					sendTextTip();
      		     					
      		     					popup_send_text(SubmitMedia.this);
  	     						}
@@ -552,7 +550,7 @@ public class SubmitMedia extends Activity implements View.OnClickListener {
  	     					{
  	     						m_type = "Text";
      		     				type = "0";
-     		     				sendTips2();
+     		     				sendTextTip();
      		     				
      		     				popup_send_text(SubmitMedia.this);
  	     					}
@@ -593,7 +591,7 @@ public class SubmitMedia extends Activity implements View.OnClickListener {
 	/**
 	 * Maps both null and "" to "", so the request never receives a null field.
 	 */
-	private static String isNull(String str) 
+	private static String nullToEmpty(String str) 
 	{
 		return TextUtils.isEmpty(str) ? "" : str;
 	}
@@ -619,7 +617,7 @@ public class SubmitMedia extends Activity implements View.OnClickListener {
 		
 		if (name != null) 
 		{
-			sb.append("<name>").append(isNull(name)).append("</name>");
+			sb.append("<name>").append(nullToEmpty(name)).append("</name>");
 		}
 		sb.append("<phonetype>").append("android").append("</phonetype>");
 		sb.append("<uuid>").append(CommonUtilities.deviceid).append("</uuid>");
@@ -627,15 +625,15 @@ public class SubmitMedia extends Activity implements View.OnClickListener {
 		// onCreate, so they carry none.
 		if(Global.type.equalsIgnoreCase("linkid"))
 		{
-			sb.append("<linkid>").append(isNull(Global.id)).append("</linkid>");
+			sb.append("<linkid>").append(nullToEmpty(Global.id)).append("</linkid>");
 		}
 		if(Global.type.equalsIgnoreCase("wantsid"))
 		{
-			sb.append("<wantsid>").append(isNull(Global.id)).append("</wantsid>");
+			sb.append("<wantsid>").append(nullToEmpty(Global.id)).append("</wantsid>");
 		}
 		if(Global.type.equalsIgnoreCase("crimeweekid"))
 		{
-			sb.append("<crimeweekid>").append(isNull(Global.id)).append("</crimeweekid>");
+			sb.append("<crimeweekid>").append(nullToEmpty(Global.id)).append("</crimeweekid>");
 		}
 		sb.append("</src>");
 
@@ -647,14 +645,14 @@ public class SubmitMedia extends Activity implements View.OnClickListener {
 	 * onActivityResult reuses the request code directly as the tip type, so this order must match
 	 * the items list and the type codes.
 	 */
-	private void getmediafromlibrary(int type) 
+	private void getmediafromlibrary(int mediaIndex) 
 	{
 		String[] filter={"image/*", "video/*"};
 		
         Intent intent=new Intent();
-        intent.setType(filter[type]);
+        intent.setType(filter[mediaIndex]);
         intent.setAction(Intent.ACTION_GET_CONTENT); 
-        startActivityForResult(Intent.createChooser(intent, ""), type+1);
+        startActivityForResult(Intent.createChooser(intent, ""), mediaIndex+1);
 	}
 	
 	@Override
@@ -676,7 +674,7 @@ public class SubmitMedia extends Activity implements View.OnClickListener {
             type = requestCode + "";
             // Each newly chosen file gets a fresh UUID, so it uploads under a new remote name. The
             // server-side fields from the previous file are cleared.
-            filepath = UUID.randomUUID().toString();
+            tipUuid = UUID.randomUUID().toString();
 			m_fileUrl = "";
 			m_passwd = "";
 			m_uniqueID = "";
@@ -765,7 +763,7 @@ public class SubmitMedia extends Activity implements View.OnClickListener {
 		LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View popupview = inflater.inflate(R.layout.popup_ftp, null);
 		// Popups are laid out for a 480x800 design and scaled by the global factors.
-		mPopupWindow_ftp = new PopupWindow(popupview, (int)(480*Global.Scale_W_P), (int)(800*Global.Scale_H_P));
+		mPopupWindow_ftp = new PopupWindow(popupview, (int)(Global.WIDTH*Global.Scale_W_P), (int)(Global.HEIGHT*Global.Scale_H_P));
 		mPopupWindow_ftp.showAtLocation(popupview, Gravity.CENTER_HORIZONTAL, 0, 0);
 		
 		mPopupWindow_ftp.setAnimationStyle(R.style.PopupAnimation);
@@ -890,7 +888,7 @@ public class SubmitMedia extends Activity implements View.OnClickListener {
 		LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		popupview_text = inflater.inflate(R.layout.popup_send_text, null);
 		
-		mPopupWindow_text = new PopupWindow(popupview_text, (int)(480*Global.Scale_W_P), (int)(800*Global.Scale_H_P));
+		mPopupWindow_text = new PopupWindow(popupview_text, (int)(Global.WIDTH*Global.Scale_W_P), (int)(Global.HEIGHT*Global.Scale_H_P));
 		mPopupWindow_text.showAtLocation(popupview_text, Gravity.CENTER_HORIZONTAL, 0, 0);
 		mPopupWindow_text.setFocusable(true);
 		mPopupWindow_text.setAnimationStyle(R.style.PopupAnimation);
@@ -983,9 +981,9 @@ public class SubmitMedia extends Activity implements View.OnClickListener {
 			@Override
 			public void run() {
 				try {
-					uploadResult = CellflareWebservice.uploadtips(filepath,
-							isNull(subject.getText().toString()),
-							isNull(comment.getText().toString()),
+					uploadResult = CellflareWebservice.uploadtips(tipUuid,
+							nullToEmpty(subject.getText().toString()),
+							nullToEmpty(comment.getText().toString()),
 							"crimstoppers", SubmitMedia.type, srcStr());
 
 					Message msg = new Message();
@@ -1011,7 +1009,7 @@ public class SubmitMedia extends Activity implements View.OnClickListener {
 	 * Same request as sendTips, but posts code 2 for text-only tips, which have no progress dialog
 	 * to close. On failure nothing is posted, and only the 3-second timer enables OK.
 	 */
-	private void sendTips2() 
+	private void sendTextTip() 
 	{
 		Thread thread = new Thread() {
 			String uploadResult;
@@ -1019,9 +1017,9 @@ public class SubmitMedia extends Activity implements View.OnClickListener {
 			@Override
 			public void run() {
 				try {
-					uploadResult = CellflareWebservice.uploadtips(filepath,
-							isNull(subject.getText().toString()),
-							isNull(comment.getText().toString()),
+					uploadResult = CellflareWebservice.uploadtips(tipUuid,
+							nullToEmpty(subject.getText().toString()),
+							nullToEmpty(comment.getText().toString()),
 							"crimstoppers", SubmitMedia.type, srcStr());
 
 					Message msg = new Message();
@@ -1050,8 +1048,8 @@ public class SubmitMedia extends Activity implements View.OnClickListener {
 	 */
 	public static void saveTipStatus(Context ctx) throws IOException {
 		m_tipStatus = new TipStatus();
-		Log.e("filename", filepath);
-		m_tipStatus.setComment(isNull(comment.getText().toString()));
+		Log.e("filename", tipUuid);
+		m_tipStatus.setComment(nullToEmpty(comment.getText().toString()));
 		Date date = new Date();
 		// Only the month abbreviation is forced to the US locale. Day and year use the default
 		// locale. The result is the abbreviated month, a two-digit day and a four-digit year,
@@ -1061,7 +1059,7 @@ public class SubmitMedia extends Activity implements View.OnClickListener {
 				String.format("%td", date) 
 				+ "-" + 
 				String.format("%tY", date));
-		m_tipStatus.setuuid(filepath);
+		m_tipStatus.setuuid(tipUuid);
 		m_tipStatus.setFileUrl(m_fileUrl);
 		m_tipStatus.setPassword(m_passwd);
 		m_tipStatus.setSubject(subject.getText().toString());
@@ -1086,7 +1084,7 @@ public class SubmitMedia extends Activity implements View.OnClickListener {
 	
 	/**
 	 * Runs the SFTP upload of the attached picture or video on a background thread and reports
-	 * through the handler. The remote name is filepath, the per-tip UUID.
+	 * through the handler. The remote name is tipUuid, the per-tip UUID.
 	 */
 	public void SFTPthread (final Context ctx)
 	{
@@ -1165,27 +1163,27 @@ public class SubmitMedia extends Activity implements View.OnClickListener {
     			
     			try 
     			{
-    				ftpUploader = new SftpHelper(Global.FTPHOST, "fileaccess", "SFTP_PASSWORD_PLACEHOLDER", Global.FTPPORT, file.getAbsolutePath(), filepath, SubmitMedia.this);
+    				ftpUploader = new SftpHelper(Global.FTPHOST, "fileaccess", "SFTP_PASSWORD_PLACEHOLDER", Global.FTPPORT, file.getAbsolutePath(), tipUuid, SubmitMedia.this);
     				ftpUploader.run();
     			} 
     			catch (Exception e) 
     			{
     				error = e.getMessage();
 
-    				Message message4 = new Message();
-    				message4.what = 4;
+    				Message errorMessage = new Message();
+    				errorMessage.what = 4;
     				
-    				handler.sendMessage(message4);
+    				handler.sendMessage(errorMessage);
     				
     				e.printStackTrace();
     			}
     			
     			// Posted whether or not the upload threw. Code 5 is the single place that decides
     			// between sending the tip record and showing Retry.
-    			Message message5 = new Message();
-    			message5.what = 5;
+    			Message finishedMessage = new Message();
+    			finishedMessage.what = 5;
     			
-    			handler.sendMessage(message5);
+    			handler.sendMessage(finishedMessage);
 			}
 		};
 		ftpthread.start();
@@ -1217,8 +1215,8 @@ public class SubmitMedia extends Activity implements View.OnClickListener {
 					// Integer percent of bytes sent. For example, 512000 of 2048000 bytes gives
 					// 25. Global.totalLength comes from the file length that the SFTP thread sets
 					// before uploading.
-					x = ((int) Global.updateLenght * 100) / Global.totalLength;
-					progressTextView.setText(x + "%");
+					uploadPercent = ((int) Global.updateLenght * 100) / Global.totalLength;
+					progressTextView.setText(uploadPercent + "%");
 					break;
 				}
 				case 2:
