@@ -31,13 +31,13 @@ import java.util.ArrayList;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * AboutUsList_2 is static so AboutUs_Detail reads the same entries, using Global.rNum as the
+ * aboutUsList is static so AboutUs_Detail reads the same entries, using Global.rNum as the
  * index.
  */
 public class AboutUsList extends Activity {
 	private Thread loadaboutusThread = null;
 	private CusumeDialog progressDialog;
-	public static ArrayList<AboutUs> AboutUsList_2 = new ArrayList<AboutUs>();
+	public static ArrayList<AboutUs> aboutUsList = new ArrayList<AboutUs>();
 	private EfficientAdapter adapter = null;
 
 	@Override
@@ -82,7 +82,7 @@ public class AboutUsList extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// The tapped position is passed through Global.rNum, not the intent, and must
-				// still index AboutUsList_2 when the detail screen opens.
+				// still index aboutUsList when the detail screen opens.
 				Global.rNum = position;
 				Intent intent = new Intent();
 				intent.setClass(AboutUsList.this, AboutUs_Detail.class);
@@ -117,11 +117,11 @@ public class AboutUsList extends Activity {
 					// Refilled on the main thread, where the adapter reads the list.
 					runOnUiThread(new Runnable() {
 						public void run() {
-							if (AboutUsList_2 != null) {
-								if (AboutUsList_2.size() > 0)
-									AboutUsList_2.clear();
+							if (aboutUsList != null) {
+								if (aboutUsList.size() > 0)
+									aboutUsList.clear();
 								// Each load replaces the previous entries instead of appending to them.
-								AboutUsList_2.addAll(result.getList());
+								aboutUsList.addAll(result.getList());
 							}
 						}
 					});
@@ -151,7 +151,7 @@ public class AboutUsList extends Activity {
 				progressDialog.dismiss();
 				// An empty reply and a failed fetch look the same here; both show the timeout
 				// alert.
-				if (AboutUsList_2 == null || AboutUsList_2.size() <= 0) {
+				if (aboutUsList == null || aboutUsList.size() <= 0) {
 					Popup.popup_alert_timeout(AboutUsList.this);
 				} else {
 					adapter.notifyDataSetChanged();
@@ -170,11 +170,11 @@ public class AboutUsList extends Activity {
 
 		public int getCount() {
 
-			return AboutUsList_2.size();
+			return aboutUsList.size();
 		}
 
 		/**
-		 * This returns the position, not the entry, so callers read AboutUsList_2 directly.
+		 * This returns the position, not the entry, so callers read aboutUsList directly.
 		 */
 		public Object getItem(int position) {
 			return position;
@@ -224,7 +224,7 @@ public class AboutUsList extends Activity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			holder.titleText.setText(AboutUsList_2.get(position).getTitle());
+			holder.titleText.setText(aboutUsList.get(position).getTitle());
 
 			return convertView;
 		}

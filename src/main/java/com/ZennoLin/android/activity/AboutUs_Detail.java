@@ -13,7 +13,7 @@ import com.ZennoLin.android.util.Global;
 import com.ZennoLin.android.util.Helper;
 
 /**
- * Shows the AboutUsList entry at Global.rNum. AboutUsList_2 must still hold that index, otherwise
+ * Shows the AboutUsList entry at Global.rNum. aboutUsList must still hold that index, otherwise
  * get throws IndexOutOfBoundsException.
  */
 public class AboutUs_Detail extends Activity {
@@ -47,10 +47,10 @@ public class AboutUs_Detail extends Activity {
 		TextView title = (TextView) findViewById(R.id.title);
 
 		TextView criminal_content_title = (TextView) findViewById(R.id.criminal_content_title);
-		TextView offers_detail = (TextView) findViewById(R.id.criminal_content_detail);
-		offers_detail
-				.setText(AboutUsList.AboutUsList_2.get(Global.rNum).getDescr());
-		criminal_content_title.setText(AboutUsList.AboutUsList_2.get(Global.rNum).getTitle());
+		TextView descriptionText = (TextView) findViewById(R.id.criminal_content_detail);
+		descriptionText
+				.setText(AboutUsList.aboutUsList.get(Global.rNum).getDescr());
+		criminal_content_title.setText(AboutUsList.aboutUsList.get(Global.rNum).getTitle());
 
 		// These are the same per-language strings as AboutUsList. Any other Global.Language value
 		// leaves the title text from the layout.

@@ -1,6 +1,7 @@
 package com.ZennoLin.android.activity;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -14,7 +15,6 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.ZennoLin.android.R;
-import com.ZennoLin.android.entity.Advertisement;
 import com.ZennoLin.android.util.Global;
 import com.ZennoLin.android.util.Helper;
 
@@ -61,7 +61,7 @@ public class Browser extends Activity implements View.OnClickListener {
 		webview.clearCache(true);
 		webview.getSettings().setDomStorageEnabled(true);
 		webview.getSettings().setJavaScriptEnabled(true);
-		webview.setBackgroundColor(0);
+		webview.setBackgroundColor(Color.TRANSPARENT);
 		webview.getSettings().setPluginState(WebSettings.PluginState.ON);
 		webview.getSettings().setAllowFileAccess(false);
 		webview.getSettings().setBuiltInZoomControls(true);
@@ -84,27 +84,27 @@ public class Browser extends Activity implements View.OnClickListener {
 
 		// A null link or the literal "anyType{}" hides its button, so onClick only sees other
 		// values for visible buttons.
-		if (((Advertisement) Global.AdvertisementList.getList().get(Global.rNum)).getfklink() == null
-				|| ((Advertisement) Global.AdvertisementList.getList().get(Global.rNum))
+		if (Global.AdvertisementList.getList().get(Global.rNum).getfklink() == null
+				|| Global.AdvertisementList.getList().get(Global.rNum)
 						.getfklink().equalsIgnoreCase("anyType{}")) {
 			sponsorfacebook.setVisibility(View.GONE);
 		}
 
-		if (((Advertisement) Global.AdvertisementList.getList().get(Global.rNum)).gettwlink() == null
-				|| ((Advertisement) Global.AdvertisementList.getList().get(Global.rNum))
+		if (Global.AdvertisementList.getList().get(Global.rNum).gettwlink() == null
+				|| Global.AdvertisementList.getList().get(Global.rNum)
 						.gettwlink().equalsIgnoreCase("anyType{}")) {
 			sponsortwitter.setVisibility(View.GONE);
 		}
 
 		webview.setWebViewClient(new MyWebViewClient());
-		String str = ((Advertisement) Global.AdvertisementList.getList().get(Global.rNum))
+		String website = Global.AdvertisementList.getList().get(Global.rNum)
 				.getwebsite();
-		String weblink = str.substring(0, 4);
-		Log.e("", weblink);
-		if (weblink.equalsIgnoreCase("http")) {
-			webview.loadUrl(str);
+		String prefix = website.substring(0, 4);
+		Log.e("", prefix);
+		if (prefix.equalsIgnoreCase("http")) {
+			webview.loadUrl(website);
 		} else {
-			webview.loadUrl("http://" + str);
+			webview.loadUrl("http://" + website);
 		}
 
 	}
@@ -143,27 +143,27 @@ public class Browser extends Activity implements View.OnClickListener {
 
 		case R.id.sponsorfacebook:
 
-			String face = ((Advertisement) Global.AdvertisementList.getList().get(Global.rNum))
+			String facebookLink = Global.AdvertisementList.getList().get(Global.rNum)
 					.getfklink();
 			// The client is reinstalled before each sponsor link loads. The same four-character
 			// "http" prefix rule applies.
 			webview.setWebViewClient(new MyWebViewClient());
-			if (face.substring(0, 4).equalsIgnoreCase("http")) {
-				webview.loadUrl(face);
+			if (facebookLink.substring(0, 4).equalsIgnoreCase("http")) {
+				webview.loadUrl(facebookLink);
 			} else {
-				webview.loadUrl("http://" + face);
+				webview.loadUrl("http://" + facebookLink);
 			}
 
 			break;
 
 		case R.id.sponsortwitter:
 			webview.setWebViewClient(new MyWebViewClient());
-			String s = ((Advertisement) Global.AdvertisementList.getList().get(Global.rNum))
+			String twitterLink = Global.AdvertisementList.getList().get(Global.rNum)
 					.gettwlink();
-			if (s.substring(0, 4).equalsIgnoreCase("http")) {
-				webview.loadUrl(s);
+			if (twitterLink.substring(0, 4).equalsIgnoreCase("http")) {
+				webview.loadUrl(twitterLink);
 			} else {
-				webview.loadUrl("http://" + s);
+				webview.loadUrl("http://" + twitterLink);
 			}
 			break;
 

@@ -86,27 +86,27 @@ public class CameraRecord extends Activity {
 	        super.onCreate(savedInstanceState);
 
 	        WindowManager wm = getWindowManager();
-			Display d = wm.getDefaultDisplay(); 
-			Log.i(String.valueOf(d.getWidth()), String.valueOf(d.getHeight()));
-			double scale_width = d.getWidth();
-			double scale_height = d.getHeight();
+			Display display = wm.getDefaultDisplay(); 
+			Log.i(String.valueOf(display.getWidth()), String.valueOf(display.getHeight()));
+			double screenWidth = display.getWidth();
+			double screenHeight = display.getHeight();
 			// The layout is sized for an 800x480 screen and every size below is multiplied by
 			// these factors. For example, a 1280x720 display gives 1.6 and 1.5, so the 84 px bar
 			// becomes 134 px wide.
-			scalesize_width =scale_width /800;
-			scalesize_height = scale_height /480;
+			scalesize_width =screenWidth /800;
+			scalesize_height = screenHeight /480;
 	        setContentView(R.layout.a_record_video);
 	        
-	        RelativeLayout RL_Bar = (RelativeLayout) findViewById(R.id.camera_control_bar);
+	        RelativeLayout controlBar = (RelativeLayout) findViewById(R.id.camera_control_bar);
 			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams((int)(84*scalesize_width),RelativeLayout.LayoutParams.FILL_PARENT);
-			// -1 is RelativeLayout.TRUE, which turns the rule on.
-			param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-			RL_Bar.setLayoutParams(param);
+			// RelativeLayout.TRUE turns the rule on.
+			param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+			controlBar.setLayoutParams(param);
 			
 			
 			count = (TextView)findViewById(R.id.count);
 			param = new RelativeLayout.LayoutParams((int) (64 * scalesize_width), (int) (66 * scalesize_height));
-			param.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			param.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			param.setMargins(0,(int)(20*scalesize_height),0, 0);
 			count.setLayoutParams(param);
 			count.setTextSize((float)(18*scalesize_height));
@@ -126,7 +126,7 @@ public class CameraRecord extends Activity {
 	        
 	        start = (Button)findViewById(R.id.camera_record);
 			param = new RelativeLayout.LayoutParams((int) (87 * scalesize_width), (int) (166 * scalesize_height));
-			param.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			param.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			start.setLayoutParams(param);
 	        start.setBackgroundResource(R.anim.recordanim);
 	        mAnimationDrawable = (AnimationDrawable) start.getBackground();
@@ -157,8 +157,8 @@ public class CameraRecord extends Activity {
 				library.setBackgroundDrawable(c_library);
 			}
 			param = new RelativeLayout.LayoutParams((int) (64*scalesize_width),(int) (66*scalesize_height));
-			param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-			param.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+			param.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			param.setMargins(0, 0, 0, (int) (15*scalesize_height));
 			library.setLayoutParams(param);
 			

@@ -227,8 +227,8 @@ public class CameraTakePicture extends Activity implements View.OnClickListener,
 
 	
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()){
+	public void onClick(View v) {
+		switch(v.getId()){
 		case R.id.library_icon:
 			Global.current_activity = this;
 			Global.isfrompicture = true;

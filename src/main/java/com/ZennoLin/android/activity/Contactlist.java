@@ -58,16 +58,16 @@ public class Contactlist  extends Activity{
 		
 		TextView display = (TextView)findViewById(R.id.display);
 		TextView  title = (TextView) findViewById(R.id.title);
-		ArrayList<String> tag = new ArrayList<String>();
-		for(String s:list){
+		ArrayList<String> headers = new ArrayList<String>();
+		for(String entry:list){
 
-			String c = s.substring(0,1).toUpperCase();
+			String initial = entry.substring(0,1).toUpperCase();
 
-			if(!tag.contains(c)){
-				tag.add(c);
+			if(!headers.contains(initial)){
+				headers.add(initial);
 			}
 		}	
-        list.addAll(tag);
+        list.addAll(headers);
 		
 		 // Case-insensitive sorting puts each header just before its entries, because "A" sorts
 		 // before any longer string starting with a or A.
@@ -88,9 +88,9 @@ public class Contactlist  extends Activity{
 					for(int i:Selected)
 					{
 
-						// The "|" is escaped because split takes a regex; t[1] is the email part.
-						String[] t=list.get(i).split("\\|");
-						email+=t[1]+",";
+						// The "|" is escaped because split takes a regex; parts[1] is the email part.
+						String[] parts=list.get(i).split("\\|");
+						email+=parts[1]+",";
 					}
 				}
 
@@ -154,25 +154,25 @@ public class Contactlist  extends Activity{
          		// leaves out the letter headers.
          		if (Global.Language.equalsIgnoreCase("English"))
                 {
-         			display.setText("Displaying "+(list.size()-tag.size())+" contacts");
+         			display.setText("Displaying "+(list.size()-headers.size())+" contacts");
          			title.setText("SELECT ALL CONTACTS");
          			send.setText("Send to Selected Contacts");
                 }
                 else if (Global.Language.equalsIgnoreCase("Spanish"))
                 {
-                	display.setText("Viendo del "+(list.size()-tag.size())+" contactos");
+                	display.setText("Viendo del "+(list.size()-headers.size())+" contactos");
          			title.setText("SELECCIONE TODOS LOS CONTACTOS");
          			send.setText("enviar");
                 }
                 else if (Global.Language.equalsIgnoreCase("French"))
                 {
-                	display.setText("Affichage "+(list.size()-tag.size())+"vos relations");
+                	display.setText("Affichage "+(list.size()-headers.size())+"vos relations");
          			title.setText("SÉLECTIONNER TOUTES VOS RELATIONS");
          			send.setText("Envoyer aux relations sélectionnées");
                 }
                 else if (Global.Language.equalsIgnoreCase("Chinese"))
                 {
-                	display.setText("顯示 "+(list.size()-tag.size())+" 聯繫人");
+                	display.setText("顯示 "+(list.size()-headers.size())+" 聯繫人");
          			title.setText("選擇全部聯繫人");
          			send.setText("發送");
                 }
@@ -239,9 +239,9 @@ public class Contactlist  extends Activity{
 		            while (emailCur.moveToNext()) 
 		            { 
 		                String email = emailCur.getString(emailCur.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
-		                String s=name+"|"+email;
+		                String entry=name+"|"+email;
 		               // An identical name and email pair is added only once.
-		               if(!list.contains(s)) list.add(s);
+		               if(!list.contains(entry)) list.add(entry);
 		              
 		            }
 		            emailCur.close();

@@ -154,7 +154,7 @@ public class CrimeWeek extends Activity {
         Thread LoadWeekVideoListThread = new Thread() {
             public void run() {
                 try {
-                    final WeekVideosResult list = CellflareWebservice.getWeekVideoList("", ctx);
+                    final WeekVideosResult result = CellflareWebservice.getWeekVideoList("", ctx);
                     // Cleared before refilling so a second load does not append duplicates; when
                     // the result's total is 0 the list stays empty and the handler shows the
                     // popup. Done on the main thread, where adapters read the list.
@@ -164,8 +164,8 @@ public class CrimeWeek extends Activity {
                                 if (WeekVideoList.size() > 0) {
                                     WeekVideoList.clear();
                                 }
-                                if (list.getTotal() > 0) {
-                                    WeekVideoList.addAll(list.getList());
+                                if (result.getTotal() > 0) {
+                                    WeekVideoList.addAll(result.getList());
                                 }
                             }
                         }
@@ -221,9 +221,9 @@ public class CrimeWeek extends Activity {
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.week_list_item, null);
                 holder = new ViewHolder();
-                holder.t1 = (TextView) convertView.findViewById(R.id.numStreet);
-                holder.t2 = (TextView) convertView.findViewById(R.id.otherinfo);
-                holder.t3 = (TextView) convertView.findViewById(R.id.distance);
+                holder.titleText = (TextView) convertView.findViewById(R.id.numStreet);
+                holder.addressText = (TextView) convertView.findViewById(R.id.otherinfo);
+                holder.timeText = (TextView) convertView.findViewById(R.id.distance);
                 holder.ad_pic = (WebView) convertView.findViewById(R.id.ad_pic);
                 holder.ad_pic_button = (Button) convertView.findViewById(R.id.ad_pic_button);
                 holder.offer_spon = (TextView) convertView.findViewById(R.id.offer_spon);
@@ -232,12 +232,12 @@ public class CrimeWeek extends Activity {
                 holder.video_pic = (WebView) convertView.findViewById(R.id.video_pic);
                 holder.pic = (WebView) convertView.findViewById(R.id.pic);
 
-                holder.t1.setTextColor(Color.BLACK);
-                holder.t2.setTextColor(Color.BLACK);
-                holder.t3.setTextColor(Color.BLACK);
+                holder.titleText.setTextColor(Color.BLACK);
+                holder.addressText.setTextColor(Color.BLACK);
+                holder.timeText.setTextColor(Color.BLACK);
                 convertView.setTag(holder);
 
-                final ViewHolder holder1 = holder;
+                final ViewHolder itemHolder = holder;
 
                 // Resize is posted 100 ms later, and only when a scale factor differs from 1; at
                 // scale 1 the row keeps its layout sizes.
@@ -245,7 +245,7 @@ public class CrimeWeek extends Activity {
                     convertView.setVisibility(View.GONE);
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            Helper.ResizeRelativeLayout(holder1.background, Global.Scale_W_P, Global.Scale_H_P);
+                            Helper.ResizeRelativeLayout(itemHolder.background, Global.Scale_W_P, Global.Scale_H_P);
                         }
                     }, 100);
                 }
@@ -263,9 +263,9 @@ public class CrimeWeek extends Activity {
             }
             // Captured as final so the ad click handlers read the item this row was bound to.
             final WeekVideo item = WeekVideoList.get(position);
-            holder.t1.setText(WeekVideoList.get(position).getTitle());
-            holder.t2.setText(WeekVideoList.get(position).getAddr());
-            holder.t3.setText(Helper.toEnglistFormat(WeekVideoList.get(position).getAddtime()));
+            holder.titleText.setText(WeekVideoList.get(position).getTitle());
+            holder.addressText.setText(WeekVideoList.get(position).getAddr());
+            holder.timeText.setText(Helper.toEnglistFormat(WeekVideoList.get(position).getAddtime()));
             // "anyType{}" is treated as "no link". Without a video image the still picture is
             // shown in pic, and with neither the default icon is used and the play button hidden.
             // A recycled row starts again from a new row's visibility.
@@ -420,9 +420,9 @@ public class CrimeWeek extends Activity {
         }
 
         class ViewHolder {
-            TextView t1;
-            TextView t2;
-            TextView t3;
+            TextView titleText;
+            TextView addressText;
+            TextView timeText;
             TextView offer_spon;
             WebView ad_pic;
             Button ad_pic_button;

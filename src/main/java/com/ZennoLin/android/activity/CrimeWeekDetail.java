@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class CrimeWeekDetail extends Activity implements View.OnClickListener{
     
-    private WeekVideo mPoliceVideo;
+    private WeekVideo mWeekVideo;
     private WebView Videoimage;
     private Button playback;
     public static WeekVideosResult mPvr = null;
@@ -76,39 +76,39 @@ public class CrimeWeekDetail extends Activity implements View.OnClickListener{
         
         // Global.position must be a valid index into CrimeWeek.WeekVideoList before this screen
         // starts, or get throws.
-        mPoliceVideo = CrimeWeek.WeekVideoList.get(position);
+        mWeekVideo = CrimeWeek.WeekVideoList.get(position);
         wante_cat.setVisibility(View.GONE);
         
         // A field equal to "anyType{}" is treated as absent. Sizes are design pixels times the
         // scale factors: at 1.5 this gives (int)682.5 = 682 by (int)382.5 = 382.
-        if (mPoliceVideo.getimglinnk().equalsIgnoreCase("anyType{}")){
+        if (mWeekVideo.getimglinnk().equalsIgnoreCase("anyType{}")){
         	week_video.setVisibility(View.GONE);
         }else{
-        	Helper.WebViewImage(Videoimage, mPoliceVideo.getimglinnk(), (int)(455*Global.Scale_W_P), (int)(255*Global.Scale_H_P));
+        	Helper.WebViewImage(Videoimage, mWeekVideo.getimglinnk(), (int)(455*Global.Scale_W_P), (int)(255*Global.Scale_H_P));
         }
         
-        if (mPoliceVideo.getpiclinnk().equalsIgnoreCase("anyType{}")){
+        if (mWeekVideo.getpiclinnk().equalsIgnoreCase("anyType{}")){
         	pic.setVisibility(View.GONE);
         }else{
-            Helper.WebViewImage(pic, mPoliceVideo.getpiclinnk(),(int)(440*Global.Scale_W_P), (int)(550*Global.Scale_H_P));
+            Helper.WebViewImage(pic, mWeekVideo.getpiclinnk(),(int)(440*Global.Scale_W_P), (int)(550*Global.Scale_H_P));
         }
         
-        criminal_title.setText(mPoliceVideo.getTitle());
+        criminal_title.setText(mWeekVideo.getTitle());
         String Postal, Addr, City;
         // City gets a leading comma only when an address precedes it. Addr "12 Oak St", City
         // "Tulsa", Postal "74103" gives "12 Oak St, Tulsa, 74103".
-        if (mPoliceVideo.getPostal().equalsIgnoreCase("anyType{}")) Postal ="";
-        else Postal = ", " + mPoliceVideo.getPostal();
-        if (mPoliceVideo.getAddr().equalsIgnoreCase("anyType{}")) Addr ="";
-        else Addr = mPoliceVideo.getAddr();
+        if (mWeekVideo.getPostal().equalsIgnoreCase("anyType{}")) Postal ="";
+        else Postal = ", " + mWeekVideo.getPostal();
+        if (mWeekVideo.getAddr().equalsIgnoreCase("anyType{}")) Addr ="";
+        else Addr = mWeekVideo.getAddr();
         
-        if (mPoliceVideo.getCity().equalsIgnoreCase("anyType{}")) City ="";
-        else if (Addr.equalsIgnoreCase(""))  City = mPoliceVideo.getCity();
-            else City = ", "+mPoliceVideo.getCity();
+        if (mWeekVideo.getCity().equalsIgnoreCase("anyType{}")) City ="";
+        else if (Addr.equalsIgnoreCase(""))  City = mWeekVideo.getCity();
+            else City = ", "+mWeekVideo.getCity();
         // With neither address nor city the postal code stands alone, without its comma.
         criminal_addr.setText((Addr+City).equals("") ? Postal.replaceFirst("^, ", "") : Addr+City+Postal);
         
-        String content = mPoliceVideo.getDesc();
+        String content = mWeekVideo.getDesc();
         
         // This uses contains rather than equals, so any description that includes the marker is
         // blanked.
@@ -116,40 +116,39 @@ public class CrimeWeekDetail extends Activity implements View.OnClickListener{
         else desc.setText(content);
         
         // Three slots, one per category label. Slots not filled from the JSON stay a single space.
-        String[] str = {" "," "," "};
+        String[] categories = {" "," "," "};
         
         // "addition" is parsed as a JSON object and only its "categorygroup" array is read. If
         // parsing fails, the labels keep their layout text but the "Wanted For" heading stays
         // visible.
-        if (!mPoliceVideo.getaddition().equalsIgnoreCase("anyType{}")){
+        if (!mWeekVideo.getaddition().equalsIgnoreCase("anyType{}")){
         
         	wante_cat.setVisibility(View.VISIBLE);
         	try {
-        		JSONObject json = new JSONObject(mPoliceVideo.getaddition());
-        		JSONArray names = null;
-        		names = json.names();
+        		JSONObject json = new JSONObject(mWeekVideo.getaddition());
+        		JSONArray names = json.names();
         		// An empty object has no names at all.
         		for(int n=0;names!=null&&n<names.length();n++){
-        			String namei = names.getString(n);
-        			if(namei.equalsIgnoreCase("categorygroup")){
+        			String key = names.getString(n);
+        			if(key.equalsIgnoreCase("categorygroup")){
         				try {
         					JSONArray nameList = json.getJSONArray("categorygroup");
         					int length = nameList.length();
 							// The second bound caps this at three categories, however long the
 							// array is.
-							for (int d = 0; d < length && d < str.length; d++){ 
-								JSONObject oj = nameList.getJSONObject(d);
-								str[d] = oj.getString("desc");
+							for (int i = 0; i < length && i < categories.length; i++){ 
+								JSONObject category = nameList.getJSONObject(i);
+								categories[i] = category.getString("desc");
 								
-								Log.e("0",str[0]);
-								Log.e("1",str[1]);
-								Log.e("2",str[2]);
+								Log.e("0",categories[0]);
+								Log.e("1",categories[1]);
+								Log.e("2",categories[2]);
 								// All three labels are rewritten on each pass, so after the loop
 								// they hold every filled slot. An empty array never reaches this,
 								// leaving the layout text.
-								cat1.setText(str[0]);
-								cat2.setText(str[1]);
-								cat3.setText(str[2]);
+								cat1.setText(categories[0]);
+								cat2.setText(categories[1]);
+								cat3.setText(categories[2]);
 							}
         				} catch (JSONException e) {
         					e.printStackTrace();
@@ -201,7 +200,7 @@ public class CrimeWeekDetail extends Activity implements View.OnClickListener{
         		public void onClick(View v){
         			Global.isfromweek = true;
         			Global.type = "crimeweekid";
-        			Global.id = String.valueOf(mPoliceVideo.getId());
+        			Global.id = String.valueOf(mWeekVideo.getId());
         			startActivity(new Intent(CrimeWeekDetail.this, SubmitMedia.class));
                     finish();
         		}

@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ZennoLin.android.R;
-import com.ZennoLin.android.entity.EventImgList;
 import com.ZennoLin.android.util.Global;
 import com.ZennoLin.android.util.Helper;
 
@@ -125,7 +124,7 @@ public class Event_Detail extends Activity {
 				// relative and get Global.URL2 prepended. Thumbnails are 150x187 design pixels,
 				// scaled.
 				if (EventsList.EventList.get(Global.rNum).getphotoList().size() > 0){
-					link = Global.URL2+((EventImgList) EventsList.EventList.get(Global.rNum).getphotoList().get(0)).getphoto();
+					link = Global.URL2+EventsList.EventList.get(Global.rNum).getphotoList().get(0).getphoto();
 			        Helper.WebViewImage(event_img, link, (int)(150*Global.Scale_W_P), (int)(187*Global.Scale_H_P));
 				} else {
 					event_img_enlarge.setVisibility(View.GONE);
@@ -136,28 +135,28 @@ public class Event_Detail extends Activity {
 				if (EventsList.EventList.get(Global.rNum).getphotoList().size() > 1){
 					event_img2.setVisibility(View.VISIBLE);
 					event_img_enlarge2.setVisibility(View.VISIBLE);
-					link = Global.URL2+((EventImgList) EventsList.EventList.get(Global.rNum).getphotoList().get(1)).getphoto();
+					link = Global.URL2+EventsList.EventList.get(Global.rNum).getphotoList().get(1).getphoto();
 			        Helper.WebViewImage(event_img2, link, (int)(150*Global.Scale_W_P), (int)(187*Global.Scale_H_P));
 				}
 				
 				if (EventsList.EventList.get(Global.rNum).getphotoList().size() > 2){
 					event_img3.setVisibility(View.VISIBLE);
 					event_img_enlarge3.setVisibility(View.VISIBLE);
-					link = Global.URL2+((EventImgList) EventsList.EventList.get(Global.rNum).getphotoList().get(2)).getphoto();
+					link = Global.URL2+EventsList.EventList.get(Global.rNum).getphotoList().get(2).getphoto();
 			        Helper.WebViewImage(event_img3, link, (int)(150*Global.Scale_W_P), (int)(187*Global.Scale_H_P));
 				}
 				
 				if (EventsList.EventList.get(Global.rNum).getphotoList().size() > 3){
 					event_img4.setVisibility(View.VISIBLE);
 					event_img_enlarge4.setVisibility(View.VISIBLE);
-					link = Global.URL2+((EventImgList) EventsList.EventList.get(Global.rNum).getphotoList().get(3)).getphoto();
+					link = Global.URL2+EventsList.EventList.get(Global.rNum).getphotoList().get(3).getphoto();
 			        Helper.WebViewImage(event_img4, link, (int)(150*Global.Scale_W_P), (int)(187*Global.Scale_H_P));
 				}
 				
 				if (EventsList.EventList.get(Global.rNum).getphotoList().size() > 4){
 					event_img5.setVisibility(View.VISIBLE);
 					event_img_enlarge5.setVisibility(View.VISIBLE);
-					link = Global.URL2+((EventImgList) EventsList.EventList.get(Global.rNum).getphotoList().get(4)).getphoto();
+					link = Global.URL2+EventsList.EventList.get(Global.rNum).getphotoList().get(4).getphoto();
 			        Helper.WebViewImage(event_img5, link, (int)(150*Global.Scale_W_P), (int)(187*Global.Scale_H_P));
 				}
 				
@@ -190,11 +189,11 @@ public class Event_Detail extends Activity {
 	}
 	
 	 /**
-	  * Opens a popup of 480x800 design pixels showing photo i enlarged. Tapping the image closes
-	  * it. i must be below the photo count, which holds because only buttons of visible slots call
+	  * Opens a popup of 480x800 design pixels showing photo photoIndex enlarged. Tapping the image closes
+	  * it. photoIndex must be below the photo count, which holds because only buttons of visible slots call
 	  * this.
 	  */
-	 private void popup_event(Context ctx, int i) {
+	 private void popup_event(Context ctx, int photoIndex) {
 			LayoutInflater layoutInflater = (LayoutInflater)ctx.getSystemService(LAYOUT_INFLATER_SERVICE);
 			final View popupview = layoutInflater.inflate(R.layout.popup_wanted, null);
 		    final PopupWindow mPopupWindow = new PopupWindow(popupview,(int) (480*Global.Scale_W_P), (int) (800*Global.Scale_H_P));
@@ -231,7 +230,7 @@ public class Event_Detail extends Activity {
 		    WebView criminal_avatar = (WebView) popupview.findViewById(R.id.criminal_avatar);
 		        
 			// Same Global.URL2 prefix as the thumbnails, at 450x600 design pixels.
-			Helper.WebViewImage(criminal_avatar, new StringBuilder(String.valueOf(Global.URL2)).append(((EventImgList) EventsList.EventList.get(Global.rNum).getphotoList().get(i)).getphoto()).toString() , (int)(450*Global.Scale_W_P), (int)(600*Global.Scale_H_P));
+			Helper.WebViewImage(criminal_avatar, Global.URL2 + EventsList.EventList.get(Global.rNum).getphotoList().get(photoIndex).getphoto() , (int)(450*Global.Scale_W_P), (int)(600*Global.Scale_H_P));
 			
 			Button criminal_avatar_enlarge = (Button) popupview.findViewById(R.id.criminal_avatar_enlarge);
 			criminal_avatar_enlarge.setBackgroundColor(Color.TRANSPARENT);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -74,7 +75,7 @@ public class EventsList extends Activity{
 		list = (ListView)findViewById(R.id.list);
 		// Starts the fetch. The adapter is attached later, when message 0 arrives, so the list
 		// stays empty until then.
-		loadcityinfo(this);
+		loadEvents(this);
 		TextView title = (TextView)findViewById(R.id.title);
 		
 		if(Global.Language.equalsIgnoreCase("English"))
@@ -106,7 +107,7 @@ public class EventsList extends Activity{
 		private Bitmap defaultIcon;
 
 	    class ViewHolder {
-	    	TextView t1;
+	    	TextView titleText;
 	    	TextView start_date;
 	    	TextView end_date;
 			RelativeLayout background;
@@ -142,7 +143,7 @@ public class EventsList extends Activity{
 	        	 convertView = mInflater.inflate(R.layout.event_list_item, null);
 	        	 holder = new ViewHolder();
 
-	        	 holder.t1 = (TextView)convertView.findViewById(R.id.title);
+	        	 holder.titleText = (TextView)convertView.findViewById(R.id.title);
 	        	 holder.background	= (RelativeLayout)convertView.findViewById(R.id.background);
 	        	 holder.start_date = (TextView)convertView.findViewById(R.id.start_date);
 	        	 holder.end_date = (TextView)convertView.findViewById(R.id.end_date);
@@ -152,15 +153,15 @@ public class EventsList extends Activity{
 	        	 
 	        	 // A resize is scheduled only when a scale factor differs from 1. It runs 100 ms
 	        	 // later on this thread's looper, after the row has been laid out.
-	        	 if((double)Global.Scale_W_P != 1 || (double)Global.Scale_H_P != 1){
+	        	 if(Global.Scale_W_P != 1 || Global.Scale_H_P != 1){
 	        		 convertView.setVisibility(View.GONE);
-	        		 final ViewHolder holder1=holder;
+	        		 final ViewHolder itemHolder=holder;
 	        		 
 	        		 // resize the row after it has been laid out
 	        		 new Handler().postDelayed(new Runnable() {
 						
 						public void run() {
-							Helper.ResizeRelativeLayout(holder1.background, Global.Scale_W_P, Global.Scale_H_P);
+							Helper.ResizeRelativeLayout(itemHolder.background, Global.Scale_W_P, Global.Scale_H_P);
 						}
 					}, 100);
 	        	 }
@@ -185,7 +186,7 @@ public class EventsList extends Activity{
 	         
         	// Text is bound on every call, because a recycled row still holds the previous event's
         	// values.
-        	holder.t1.setText(EventList.get(position).getTitle());
+        	holder.titleText.setText(EventList.get(position).getTitle());
         	
 			if(Global.Language.equalsIgnoreCase("English")) {
 				holder.start_date.setText("Start Date: " + EventList.get(position).getstart_date());
@@ -206,7 +207,7 @@ public class EventsList extends Activity{
 			
 			// "anyType{}" marks an event without a photo
 		   	if(EventList.get(position).getphoto().equalsIgnoreCase("anyType{}")) {
-       			holder.storeIcon.setBackgroundColor(0);
+       			holder.storeIcon.setBackgroundColor(Color.TRANSPARENT);
            		holder.storeIcon.setBackgroundDrawable(new BitmapDrawable(defaultIcon));
            		holder.storeIcon.setFocusable(false);
            	} else{
@@ -225,7 +226,7 @@ public class EventsList extends Activity{
 	 * Shows a non-cancelable progress dialog and fetches on a background thread. It then sends
 	 * message 0 so the adapter is bound on the UI thread.
 	 */
-	private void loadcityinfo(final Context ctx) {
+	private void loadEvents(final Context ctx) {
 		// On timeout, the listener only shows an alert. The load thread keeps running.
 		progressDialog = CusumeDialog.createProgressDialog(ctx, 20000, new CusumeDialog.OnTimeOutListener() {
 			  @Override
@@ -240,7 +241,7 @@ public class EventsList extends Activity{
 		Thread loadThread = new Thread() {
 		public void run() {
 			try {
-				final EventListResult blank = CellflareWebservice.getEventList(ctx);
+				final EventListResult result = CellflareWebservice.getEventList(ctx);
 				// Refilled on the main thread, one load at a time, where the list is read.
 				runOnUiThread(new Runnable() {
 					public void run() {
@@ -248,7 +249,7 @@ public class EventsList extends Activity{
 						// does not duplicate events.
 						if(EventList.size() > 0)
 							EventList.clear();
-						EventList.addAll(blank.getList());
+						EventList.addAll(result.getList());
 					}
 				});
 			} catch (IOException e) {

@@ -132,7 +132,7 @@ public class News extends Activity implements View.OnClickListener{
 		// Events and LinkedIn start hidden. The load result decides whether to show them.
 		events.setVisibility(View.GONE);
 		linkedin.setVisibility(View.GONE);
-		loadcityinfo(this);
+		loadEventsAndSocialLinks(this);
 	}
 	
 	private Thread loadinfoThread=null;
@@ -141,7 +141,7 @@ public class News extends Activity implements View.OnClickListener{
 	 * Same load pattern as EventsList, but the result goes into Global.EventList and the social
 	 * links are fetched as well.
 	 */
-	private void loadcityinfo(final Context ctx) {
+	private void loadEventsAndSocialLinks(final Context ctx) {
 		progressDialog = CusumeDialog.createProgressDialog(ctx, 20000, new CusumeDialog.OnTimeOutListener() {
 			  @Override
 			  public void onTimeOut(CusumeDialog dialog ) {
@@ -155,10 +155,9 @@ public class News extends Activity implements View.OnClickListener{
 		loadinfoThread = new Thread() {
 		public void run() {
 			try {
-				EventListResult blank = new EventListResult();
 				// getEventList runs first. If it throws, getsociallink is skipped, but message 0
 				// is still sent.
-				blank = CellflareWebservice.getEventList(ctx);
+				EventListResult result = CellflareWebservice.getEventList(ctx);
 				
 				CellflareWebservice.getsociallink();
 				
@@ -167,7 +166,7 @@ public class News extends Activity implements View.OnClickListener{
 				// entries.
 				if(Global.EventList.size() > 0)
 					Global.EventList.clear();
-				Global.EventList.addAll(blank.getList());
+				Global.EventList.addAll(result.getList());
 				
 			} catch (IOException e) {
 				e.printStackTrace();

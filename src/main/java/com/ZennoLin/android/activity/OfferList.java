@@ -63,9 +63,9 @@ public class OfferList extends Activity {
 	            		for(int i = 0 ; i < Global.AdvertisementList.getList().size() ; i++ ){
 	            			// Only entries whose offer_sponsore equals "offer" in any letter case
 	            			// are shown.
-	            			if(((Advertisement) Global.AdvertisementList.getList().get(i)).getoffer_sponsore().equalsIgnoreCase("offer")){
-	            				Log.e(tag,((Advertisement) Global.AdvertisementList.getList().get(i)).getTitle());
-	            				Global.OfferList.add((Advertisement) Global.AdvertisementList.getList().get(i));
+	            			if(Global.AdvertisementList.getList().get(i).getoffer_sponsore().equalsIgnoreCase("offer")){
+	            				Log.e(tag,Global.AdvertisementList.getList().get(i).getTitle());
+	            				Global.OfferList.add(Global.AdvertisementList.getList().get(i));
 	            			}
 	        			}
 	    	    		adapter.notifyDataSetChanged();
@@ -92,9 +92,9 @@ public class OfferList extends Activity {
         // the background fetch, and that fetch fills the offers later in the handler.
         if(Global.AdvertisementList.getList() != null && Global.AdvertisementList.getList().size() >= 1){
         	for(int i = 0 ; i < Global.AdvertisementList.getList().size() ; i++ ){
-    			if(((Advertisement) Global.AdvertisementList.getList().get(i)).getoffer_sponsore().equalsIgnoreCase("offer")){
-    				Log.e(tag,((Advertisement) Global.AdvertisementList.getList().get(i)).getTitle());
-    				Global.OfferList.add((Advertisement) Global.AdvertisementList.getList().get(i));
+    			if(Global.AdvertisementList.getList().get(i).getoffer_sponsore().equalsIgnoreCase("offer")){
+    				Log.e(tag,Global.AdvertisementList.getList().get(i).getTitle());
+    				Global.OfferList.add(Global.AdvertisementList.getList().get(i));
     			}
 			}
         }else{
@@ -145,17 +145,16 @@ public class OfferList extends Activity {
 		progressDialog.show(); 
 		// Runs the network call off the main thread. Results come back only through
 		// messageListener.
-		Thread Thread1 = new Thread() {
+		Thread loadThread = new Thread() {
 			public void run() {
 				try {
-					AdvertisementResult list = new AdvertisementResult();
-					list = CellflareWebservice.getAdvertisement(OfferList.this);
+					AdvertisementResult result = CellflareWebservice.getAdvertisement(OfferList.this);
 					// The shared list is refilled in place, and only when it is not null.
 					if(Global.AdvertisementList.getList() != null){
 						if(Global.AdvertisementList.getList().size() > 0){
 							Global.AdvertisementList.getList().clear();
 						}	    			
-						Global.AdvertisementList.getList().addAll(list.getList());
+						Global.AdvertisementList.getList().addAll(result.getList());
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -169,7 +168,7 @@ public class OfferList extends Activity {
 				messageListener.sendMessage(msg);
 			}
 		};
-		Thread1.start();
+		loadThread.start();
 	}
 	private void popup_alert_small(Context ctx) {
 		LayoutInflater layoutInflater
@@ -210,8 +209,8 @@ public class OfferList extends Activity {
 	    	  alert_text1.setText("沒有推荐");
 	      }
 
-		  Button OK = (Button) popupview.findViewById(R.id.ok);
-		  OK.setOnClickListener(new View.OnClickListener() {
+		  Button okButton = (Button) popupview.findViewById(R.id.ok);
+		  okButton.setOnClickListener(new View.OnClickListener() {
 			   public void onClick(View v) {
 				   mPopupWindow.dismiss();
 			   }
@@ -252,7 +251,7 @@ public class OfferList extends Activity {
                 if (convertView == null) {
                     convertView = mInflater.inflate(R.layout.offer_list_item, null);       
                     holder = new ViewHolder();
-                    holder.t1 = (TextView) convertView.findViewById(R.id.numStreet);
+                    holder.titleText = (TextView) convertView.findViewById(R.id.numStreet);
                     holder.background = (RelativeLayout) convertView.findViewById(R.id.background);
                     holder.storeIcon = (WebView) convertView.findViewById(R.id.store_pic);
                     convertView.setTag(holder);
@@ -260,10 +259,10 @@ public class OfferList extends Activity {
                     // scaling already applied.
                     if(Global.Scale_W_P != 1 || Global.Scale_H_P != 1){
 						convertView.setVisibility(View.GONE);
-						final ViewHolder holder1 = holder;
+						final ViewHolder itemHolder = holder;
 						new Handler().postDelayed(new Runnable(){
 							public void run() {
-								Helper.ResizeRelativeLayout(holder1.background, Global.Scale_W_P,Global.Scale_H_P);      
+								Helper.ResizeRelativeLayout(itemHolder.background, Global.Scale_W_P,Global.Scale_H_P);      
 							}
 						}, 100);
 					}
@@ -272,7 +271,7 @@ public class OfferList extends Activity {
 			    } else {
 			    	holder = (ViewHolder)convertView.getTag();
 			    }
-                holder.t1.setText(Global.OfferList.get(position).getTitle()); 
+                holder.titleText.setText(Global.OfferList.get(position).getTitle()); 
                 // A logo equal to "anyType{}", in any case, is treated as absent and the bundled
                 // default icon is used; a recycled row's earlier logo page is emptied.
                 if(Global.OfferList.get(position).getlogo().equalsIgnoreCase("anyType{}")){
@@ -290,7 +289,7 @@ public class OfferList extends Activity {
         }
 
         class ViewHolder {
-            TextView t1;
+            TextView titleText;
             RelativeLayout background;
             WebView storeIcon;
         }

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ZennoLin.android.R;
-import com.ZennoLin.android.entity.Advertisement;
 import com.ZennoLin.android.util.Global;
 import com.ZennoLin.android.util.Helper;
 
@@ -54,19 +53,19 @@ public class Offers_Detail extends Activity{
     
         // isfromOfferList chooses the source list. rNum must be a valid index into that list.
         if(!Global.isfromOfferList){
-        	offer_title.setText(((Advertisement) Global.AdvertisementList.getList().get(Global.rNum)).getTitle());
-            offers_detail.setText(((Advertisement) Global.AdvertisementList.getList().get(Global.rNum)).getDescr());
-            barcode.setText(((Advertisement) Global.AdvertisementList.getList().get(Global.rNum)).getbarcode());   
+        	offer_title.setText(Global.AdvertisementList.getList().get(Global.rNum).getTitle());
+            offers_detail.setText(Global.AdvertisementList.getList().get(Global.rNum).getDescr());
+            barcode.setText(Global.AdvertisementList.getList().get(Global.rNum).getbarcode());   
             
             //load image
-            Helper.WebViewImage(offer_image, Global.URL2+((Advertisement) Global.AdvertisementList.getList().get(Global.rNum)).getoffer(), (int)(480*Global.Scale_W_P), (int)(240*Global.Scale_H_P)); 
+            Helper.WebViewImage(offer_image, Global.URL2+Global.AdvertisementList.getList().get(Global.rNum).getoffer(), (int)(480*Global.Scale_W_P), (int)(240*Global.Scale_H_P)); 
             // Keeps the WebView from taking focus.
             offer_image.setFocusable(false);
-            Helper.WebViewImage(barcode_image, Global.URL2+((Advertisement) Global.AdvertisementList.getList().get(Global.rNum)).getbarcodeimg(),(int)(400*Global.Scale_W_P), (int)(115*Global.Scale_H_P));
+            Helper.WebViewImage(barcode_image, Global.URL2+Global.AdvertisementList.getList().get(Global.rNum).getbarcodeimg(),(int)(400*Global.Scale_W_P), (int)(115*Global.Scale_H_P));
             barcode_image.setFocusable(false);
             // The barcode text is set before this check. A null or "anyType{}" barcode then hides
             // the whole barcode bar.
-            if(((Advertisement) Global.AdvertisementList.getList().get(Global.rNum)).getbarcode() == null || ((Advertisement) Global.AdvertisementList.getList().get(Global.rNum)).getbarcode().equalsIgnoreCase("anyType{}") ){
+            if(Global.AdvertisementList.getList().get(Global.rNum).getbarcode() == null || Global.AdvertisementList.getList().get(Global.rNum).getbarcode().equalsIgnoreCase("anyType{}") ){
             	barcode_bar.setVisibility(View.GONE);
             }
         }else{

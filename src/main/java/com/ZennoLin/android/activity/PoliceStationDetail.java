@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ZennoLin.android.R;
-import com.ZennoLin.android.entity.Advertisement;
 import com.ZennoLin.android.entity.PoliceStation;
 import com.ZennoLin.android.rpc.GpsService;
 import com.ZennoLin.android.util.Global;
@@ -35,13 +34,13 @@ public class PoliceStationDetail extends Activity {
 		// The station is read from the shared list at Global.position, so that index must be set
 		// before this screen starts. An index out of range throws here.
 		ps = PoliceStationList.policeStations.get(Global.position);
-		TextView postioname = (TextView)findViewById(R.id.title);
+		TextView titleText = (TextView)findViewById(R.id.title);
 		TextView station_name = (TextView)findViewById(R.id.station_name);
-		TextView postioaddress = (TextView)findViewById(R.id.station_address);
-		TextView postiophone = (TextView)findViewById(R.id.station_phone);
-		TextView postiofax = (TextView)findViewById(R.id.station_fax);
-		TextView postiocontact = (TextView)findViewById(R.id.station_contact);
-		TextView postioemail = (TextView)findViewById(R.id.station_email);
+		TextView addressText = (TextView)findViewById(R.id.station_address);
+		TextView phoneText = (TextView)findViewById(R.id.station_phone);
+		TextView faxText = (TextView)findViewById(R.id.station_fax);
+		TextView contactText = (TextView)findViewById(R.id.station_contact);
+		TextView emailText = (TextView)findViewById(R.id.station_email);
 		Button callst = (Button) findViewById(R.id.callst); 
 		
 		WebView logo = (WebView)findViewById(R.id.logo);
@@ -78,14 +77,14 @@ public class PoliceStationDetail extends Activity {
 				rNum = random.nextInt(higher) % (higher-lower+1) + lower;
 				}
 				Global.rNum = rNum;
-				Helper.WebViewImage(advertisement_img , Global.URL2 + ((Advertisement) Global.AdvertisementList.getList().get(rNum)).getbanner(), (int)(480*Global.Scale_W_P), (int)(80 *Global.Scale_H_P));
+				Helper.WebViewImage(advertisement_img , Global.URL2 + Global.AdvertisementList.getList().get(rNum).getbanner(), (int)(480*Global.Scale_W_P), (int)(80 *Global.Scale_H_P));
 				advertisement_img.setFocusable(false);
 				advertisement_button.setBackgroundColor(Color.TRANSPARENT);
 				
 				// Ads marked "offer" (any case) open Offers_Detail. Among the others, the title
 				// "Protect America" gets a listener that does nothing, and every other ad opens
 				// Browser.
-				if (((Advertisement) Global.AdvertisementList.getList().get(rNum)).getoffer_sponsore().equalsIgnoreCase("offer"))
+				if (Global.AdvertisementList.getList().get(rNum).getoffer_sponsore().equalsIgnoreCase("offer"))
 				{
 					advertisement_button.setOnClickListener(new View.OnClickListener() {	
 						@Override
@@ -96,7 +95,7 @@ public class PoliceStationDetail extends Activity {
 				}
 				else
 			{
-				if(((Advertisement) Global.AdvertisementList.getList().get(rNum)).getTitle().equalsIgnoreCase("Protect America"))
+				if(Global.AdvertisementList.getList().get(rNum).getTitle().equalsIgnoreCase("Protect America"))
 				{
 					advertisement_button.setOnClickListener(new View.OnClickListener() {	
 						@Override
@@ -173,50 +172,50 @@ public class PoliceStationDetail extends Activity {
 			
 			
 			//**********************Call To Station****************
-			Drawable callstimng = (Drawable) getResources().getDrawable(R.drawable.callst);
-			Drawable s_callstimg = (Drawable) getResources().getDrawable(R.drawable.s_callst);
-			Drawable f_callstimg = (Drawable) getResources().getDrawable(R.drawable.f_callst);
-			Drawable c_callstimg = (Drawable) getResources().getDrawable(R.drawable.c_callst);	
+			Drawable callstimng = getResources().getDrawable(R.drawable.callst);
+			Drawable s_callstimg = getResources().getDrawable(R.drawable.s_callst);
+			Drawable f_callstimg = getResources().getDrawable(R.drawable.f_callst);
+			Drawable c_callstimg = getResources().getDrawable(R.drawable.c_callst);	
 			
 			// If none of the four languages matches, the labels keep their layout text and the
 			// button keeps its layout background, but the address and name are still set.
 			if (Global.Language.equalsIgnoreCase("English"))
 			{
-				postioname.setText("LAW ENFORCEMENT OFFICE");				
-				postiophone.setText("Phone: " + Tel);				
-				postiofax.setText("Fax: " + fax);				
-				postiocontact.setText("Contact: " + Contact);				
-				postioemail.setText("Email: " + Email);
+				titleText.setText("LAW ENFORCEMENT OFFICE");				
+				phoneText.setText("Phone: " + Tel);				
+				faxText.setText("Fax: " + fax);				
+				contactText.setText("Contact: " + Contact);				
+				emailText.setText("Email: " + Email);
 				callst.setBackgroundDrawable(callstimng);
 		}
 		else if (Global.Language.equalsIgnoreCase("Spanish"))
 		{
-			postioname.setText("AGENCIAS DE PROCURACIÓN DE JUSTICIA");				
-			postiophone.setText("Teléfono: " + Tel);				
-			postiofax.setText("Fax: " + fax);				
-			postiocontact.setText("contacto: " + Contact);				
-			postioemail.setText("Correo electrónico: " + Email);
+			titleText.setText("AGENCIAS DE PROCURACIÓN DE JUSTICIA");				
+			phoneText.setText("Teléfono: " + Tel);				
+			faxText.setText("Fax: " + fax);				
+			contactText.setText("contacto: " + Contact);				
+			emailText.setText("Correo electrónico: " + Email);
 			callst.setBackgroundDrawable(s_callstimg);
 		}
 		else if (Global.Language.equalsIgnoreCase("French"))
 		{
-			postioname.setText("BUREAUX DU SERVICE DE POLICE");				
-			postiophone.setText("Téléphone: " + Tel);				
-			postiofax.setText("Télécopieur: " + fax);				
-			postiocontact.setText("Relations: " + Contact);				
-			postioemail.setText("Courriel: " + Email);
+			titleText.setText("BUREAUX DU SERVICE DE POLICE");				
+			phoneText.setText("Téléphone: " + Tel);				
+			faxText.setText("Télécopieur: " + fax);				
+			contactText.setText("Relations: " + Contact);				
+			emailText.setText("Courriel: " + Email);
 			callst.setBackgroundDrawable(f_callstimg);
 		}
 		else if (Global.Language.equalsIgnoreCase("Chinese"))
 		{
-			postioname.setText("執法辦公室");				
-			postiophone.setText("電話: " + Tel);				
-			postiofax.setText("傳真: " + fax);				
-			postiocontact.setText("聯繫人: " + Contact );				
-			postioemail.setText("電子郵件: " +Email);
+			titleText.setText("執法辦公室");				
+			phoneText.setText("電話: " + Tel);				
+			faxText.setText("傳真: " + fax);				
+			contactText.setText("聯繫人: " + Contact );				
+			emailText.setText("電子郵件: " +Email);
 			callst.setBackgroundDrawable(c_callstimg);
 		}
-			postioaddress.setText(ps.getAddress());
+			addressText.setText(ps.getAddress());
 		
 			
 			station_name.setText(ps.getName());
@@ -295,7 +294,7 @@ public class PoliceStationDetail extends Activity {
 		for (int i = 0; i < value.length(); i++) {
 			char c = value.charAt(i);
 			if (c == '\\' || c == '\'' || c == '"' || c == '<' || c == '>' || c == '&'
-					|| c < 0x20 || (int) c == 0x2028 || (int) c == 0x2029)
+					|| c < 0x20 || c == 0x2028 || c == 0x2029)
 				sb.append(String.format("\\u%04x", (int) c));
 			else
 				sb.append(c);

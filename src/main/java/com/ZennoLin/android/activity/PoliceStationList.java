@@ -67,13 +67,13 @@ public class PoliceStationList extends Activity {
         try {
             // Resize and font failures are only logged, so the screen still opens with its
             // unscaled layout.
-            Helper.DoResize((ViewGroup) background, Global.Scale_W_P,
+            Helper.DoResize(background, Global.Scale_W_P,
                     Global.Scale_H_P);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            Helper.changeFonts((ViewGroup) background);
+            Helper.changeFonts(background);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -116,10 +116,10 @@ public class PoliceStationList extends Activity {
         loadPoliceStation(PoliceStationList.this);
 
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> a, View v, int i, long id) {
+            public void onItemClick(AdapterView<?> a, View v, int position, long id) {
                 // The detail screen is opened with only this index, stored in Global.position. It
                 // is a position in the sorted policeStations list.
-                Global.position = i;
+                Global.position = position;
                 startActivity(new Intent(PoliceStationList.this, PoliceStationDetail.class));
                 return;
             }
@@ -213,9 +213,9 @@ public class PoliceStationList extends Activity {
 
                 // Creates a ViewHolder and store references to the children views
                 holder = new ViewHolder();
-                holder.t1 = (TextView) convertView.findViewById(R.id.numStreet);
-                holder.t2 = (TextView) convertView.findViewById(R.id.otherinfo);
-                holder.t3 = (TextView) convertView.findViewById(R.id.distance);
+                holder.nameText = (TextView) convertView.findViewById(R.id.numStreet);
+                holder.addressText = (TextView) convertView.findViewById(R.id.otherinfo);
+                holder.distanceText = (TextView) convertView.findViewById(R.id.distance);
                 holder.background = (RelativeLayout) convertView.findViewById(R.id.station_list_item);
                 holder.img = (WebView) convertView.findViewById(R.id.store_pic);
 
@@ -238,7 +238,7 @@ public class PoliceStationList extends Activity {
                 }
 
                 try {
-                    Helper.changeFonts((ViewGroup) holder.background);
+                    Helper.changeFonts(holder.background);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -253,18 +253,18 @@ public class PoliceStationList extends Activity {
 
             String station_name = policeStations.get(position).getName();
 
-            holder.t1.setText(station_name);
+            holder.nameText.setText(station_name);
 
             String info = policeStations.get(position).getAddress();
 
-            holder.t2.setText(info);
+            holder.addressText.setText(info);
 
             String logo = policeStations.get(position).getLogo();
-            String url_ = Global.URL2 + logo;
+            String logoUrl = Global.URL2 + logo;
 
             // The image box is 100x110 at the 480x800 reference size, scaled per axis, e.g. a
             // scale of 1.5 gives 150x165.
-            Helper.WebViewImage(holder.img, url_, (int) (100 * Global.Scale_W_P),
+            Helper.WebViewImage(holder.img, logoUrl, (int) (100 * Global.Scale_W_P),
                     (int) (110 * Global.Scale_H_P));
             // Keeps the WebView from taking focus so taps on the row still reach the list's item
             // click listener.
@@ -277,108 +277,98 @@ public class PoliceStationList extends Activity {
                 location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
                 if (location != null) {
-                    double latitude_ = location.getLatitude();
-                    double longitude_ = location.getLongitude();
+                    double latitude = location.getLatitude();
+                    double longitude = location.getLongitude();
 
                     float results[] = new float[2];
 
-                    Location.distanceBetween(latitude_, longitude_, policeStations.get(position).getLat(), policeStations.get(position).getLon(), results);
+                    Location.distanceBetween(latitude, longitude, policeStations.get(position).getLat(), policeStations.get(position).getLon(), results);
 
-                    // Unrecognised Global.Language values leave t3 untouched. A recycled row then
+                    // Unrecognised Global.Language values leave distanceText untouched. A recycled row then
                     // keeps whatever text it had before.
                     if (Global.ismile) {
-                        BigDecimal bd_;
                         // Metres to miles, e.g. 5000 m gives 5 km × 0.621371 = 3.106855, shown as
                         // "3.11 Miles" after HALF_UP rounding to 2 places.
-                        BigDecimal b1 = new BigDecimal(results[0] / 1000 * 0.621371);
-
-                        bd_ = b1;
+                        BigDecimal distance = new BigDecimal(results[0] / 1000 * 0.621371);
 
                         if (Global.Language.equalsIgnoreCase("English")) {
-                            holder.t3.setText(String.valueOf(String.valueOf(bd_.setScale(2, BigDecimal.ROUND_HALF_UP))) + " Miles");
+                            holder.distanceText.setText(distance.setScale(2, BigDecimal.ROUND_HALF_UP) + " Miles");
                         } else if (Global.Language.equalsIgnoreCase("Spanish")) {
-                            holder.t3.setText(String.valueOf(String.valueOf(bd_.setScale(2, BigDecimal.ROUND_HALF_UP))) + " Millas");
+                            holder.distanceText.setText(distance.setScale(2, BigDecimal.ROUND_HALF_UP) + " Millas");
                         } else if (Global.Language.equalsIgnoreCase("French")) {
-                            holder.t3.setText(String.valueOf(String.valueOf(bd_.setScale(2, BigDecimal.ROUND_HALF_UP))) + " Miles");
+                            holder.distanceText.setText(distance.setScale(2, BigDecimal.ROUND_HALF_UP) + " Miles");
                         } else if (Global.Language.equalsIgnoreCase("Chinese")) {
-                            holder.t3.setText(String.valueOf(String.valueOf(bd_.setScale(2, BigDecimal.ROUND_HALF_UP))) + " 英里");
+                            holder.distanceText.setText(distance.setScale(2, BigDecimal.ROUND_HALF_UP) + " 英里");
                         }
 
                     } else {
-                        BigDecimal bd_;
                         // Metres to kilometres, e.g. 1500 m gives 1.5, shown as "1.50km".
-                        BigDecimal b1 = new BigDecimal(results[0] / 1000);
-
-                        bd_ = b1;
+                        BigDecimal distance = new BigDecimal(results[0] / 1000);
 
                         if (Global.Language.equalsIgnoreCase("English")) {
-                            holder.t3.setText(String.valueOf(String.valueOf(bd_.setScale(2, BigDecimal.ROUND_HALF_UP))) + "km");
+                            holder.distanceText.setText(distance.setScale(2, BigDecimal.ROUND_HALF_UP) + "km");
                         } else if (Global.Language.equalsIgnoreCase("Spanish")) {
-                            holder.t3.setText(String.valueOf(String.valueOf(bd_.setScale(2, BigDecimal.ROUND_HALF_UP))) + "kilometros");
+                            holder.distanceText.setText(distance.setScale(2, BigDecimal.ROUND_HALF_UP) + "kilometros");
                         } else if (Global.Language.equalsIgnoreCase("French")) {
-                            holder.t3.setText(String.valueOf(String.valueOf(bd_.setScale(2, BigDecimal.ROUND_HALF_UP))) + "km");
+                            holder.distanceText.setText(distance.setScale(2, BigDecimal.ROUND_HALF_UP) + "km");
                         } else if (Global.Language.equalsIgnoreCase("Chinese")) {
-                            holder.t3.setText(String.valueOf(String.valueOf(bd_.setScale(2, BigDecimal.ROUND_HALF_UP))) + "千米");
+                            holder.distanceText.setText(distance.setScale(2, BigDecimal.ROUND_HALF_UP) + "千米");
                         }
                     }
                 } else if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                     Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
                     if (location != null) {
-                        double latitude_ = location.getLatitude();
-                        double longitude_ = location.getLongitude();
+                        double latitude = location.getLatitude();
+                        double longitude = location.getLongitude();
 
                         float results[] = new float[2];
 
-                        Location.distanceBetween(latitude_, longitude_, policeStations.get(position).getLat(), policeStations.get(position).getLon(), results);
+                        Location.distanceBetween(latitude, longitude, policeStations.get(position).getLat(), policeStations.get(position).getLon(), results);
 
                         if (Global.ismile) {
-                            BigDecimal bd_;
-                            BigDecimal b1 = new BigDecimal(results[0] / 1000 * 0.621371);
-                            bd_ = b1;
+                            BigDecimal distance = new BigDecimal(results[0] / 1000 * 0.621371);
 
                             if (Global.Language.equalsIgnoreCase("English")) {
-                                holder.t3.setText(String.valueOf(String.valueOf(bd_.setScale(2, BigDecimal.ROUND_HALF_UP))) + " Miles");
+                                holder.distanceText.setText(distance.setScale(2, BigDecimal.ROUND_HALF_UP) + " Miles");
                             } else if (Global.Language.equalsIgnoreCase("Spanish")) {
-                                holder.t3.setText(String.valueOf(String.valueOf(bd_.setScale(2, BigDecimal.ROUND_HALF_UP))) + " Millas");
+                                holder.distanceText.setText(distance.setScale(2, BigDecimal.ROUND_HALF_UP) + " Millas");
                             } else if (Global.Language.equalsIgnoreCase("French")) {
-                                holder.t3.setText(String.valueOf(String.valueOf(bd_.setScale(2, BigDecimal.ROUND_HALF_UP))) + " Miles");
+                                holder.distanceText.setText(distance.setScale(2, BigDecimal.ROUND_HALF_UP) + " Miles");
                             } else if (Global.Language.equalsIgnoreCase("Chinese")) {
-                                holder.t3.setText(String.valueOf(String.valueOf(bd_.setScale(2, BigDecimal.ROUND_HALF_UP))) + " 英里");
+                                holder.distanceText.setText(distance.setScale(2, BigDecimal.ROUND_HALF_UP) + " 英里");
                             }
                         } else {
-                            BigDecimal bd_;
-                            BigDecimal b1 = new BigDecimal(results[0] / 1000);
-                            bd_ = b1;
+                            BigDecimal distance = new BigDecimal(results[0] / 1000);
 
                             if (Global.Language.equalsIgnoreCase("English")) {
-                                holder.t3.setText(String.valueOf(String.valueOf(bd_.setScale(2, BigDecimal.ROUND_HALF_UP))) + "km");
+                                holder.distanceText.setText(distance.setScale(2, BigDecimal.ROUND_HALF_UP) + "km");
                             } else if (Global.Language.equalsIgnoreCase("Spanish")) {
-                                holder.t3.setText(String.valueOf(String.valueOf(bd_.setScale(2, BigDecimal.ROUND_HALF_UP))) + "kilometros");
+                                holder.distanceText.setText(distance.setScale(2, BigDecimal.ROUND_HALF_UP) + "kilometros");
                             } else if (Global.Language.equalsIgnoreCase("French")) {
-                                holder.t3.setText(String.valueOf(String.valueOf(bd_.setScale(2, BigDecimal.ROUND_HALF_UP))) + "km");
+                                holder.distanceText.setText(distance.setScale(2, BigDecimal.ROUND_HALF_UP) + "km");
                             } else if (Global.Language.equalsIgnoreCase("Chinese")) {
-                                holder.t3.setText(String.valueOf(String.valueOf(bd_.setScale(2, BigDecimal.ROUND_HALF_UP))) + "千米");
+                                holder.distanceText.setText(distance.setScale(2, BigDecimal.ROUND_HALF_UP) + "千米");
                             }
                         }
 
                     } else {
-                        holder.t3.setText("");
+                        holder.distanceText.setText("");
                     }
                 } else {
-                    holder.t3.setText("");
+                    holder.distanceText.setText("");
                 }
             } else {
-                holder.t3.setText("");
+                holder.distanceText.setText("");
             }
 
             return convertView;
         }
 
         class ViewHolder {
-            TextView t1;
-            TextView t2;
-            TextView t3;
+            TextView nameText;
+            TextView addressText;
+            TextView distanceText;
             RelativeLayout background;
             WebView img;
         }
@@ -405,26 +395,26 @@ public class PoliceStationList extends Activity {
                             location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
                             if (location != null) {
-                                double latitude_ = location.getLatitude();
-                                double longitude_ = location.getLongitude();
+                                double latitude = location.getLatitude();
+                                double longitude = location.getLongitude();
 
                                 PoliceStationDetailComparator sdc = new PoliceStationDetailComparator();
                                 // The comparator takes the device coordinates as strings, built
                                 // from the doubles by String.valueOf.
-                                sdc.setLatStr(String.valueOf(latitude_));
-                                sdc.setLonStr(String.valueOf(longitude_));
+                                sdc.setLatStr(String.valueOf(latitude));
+                                sdc.setLonStr(String.valueOf(longitude));
                                 Collections.sort(policeStations, sdc);
 
                             } else if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                                 location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
                                 if (location != null) {
-                                    double latitude_ = location.getLatitude();
-                                    double longitude_ = location.getLongitude();
+                                    double latitude = location.getLatitude();
+                                    double longitude = location.getLongitude();
 
                                     PoliceStationDetailComparator sdc = new PoliceStationDetailComparator();
-                                    sdc.setLatStr(String.valueOf(latitude_));
-                                    sdc.setLonStr(String.valueOf(longitude_));
+                                    sdc.setLatStr(String.valueOf(latitude));
+                                    sdc.setLonStr(String.valueOf(longitude));
                                     Collections.sort(policeStations, sdc);
                                 }
                             }

@@ -30,12 +30,12 @@ public class PoliceStationMap extends MapActivity{
 		
 		WindowManager windowManager = getWindowManager(); 
 		Display display = windowManager.getDefaultDisplay(); 
-		double wid = display.getWidth(); 
+		double width = display.getWidth(); 
 		double height = display.getHeight(); 
         // Scale factors relative to a 480x800 reference screen, e.g. 720x1280 gives 1.5 and 1.6.
         // These globals are overwritten here and are read by the other screens.
-        Global.Scale_W_P= wid / 480;
-		Global.Scale_H_P = height / 800;
+        Global.Scale_W_P= width / Global.WIDTH;
+		Global.Scale_H_P = height / Global.HEIGHT;
 		
 		if (Global.Scale_W_P != 1 || Global.Scale_H_P != 1) {
 			// Hidden until the deferred resize has run 100 ms later, then made visible again.
