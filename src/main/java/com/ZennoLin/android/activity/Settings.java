@@ -20,7 +20,7 @@ public class Settings extends Activity implements View.OnClickListener{
 	Button language_en, language_sp, language_fr, language_ch,metric,imperial;
 	Drawable drawable;
 	TextView measurements,language;
-	ImageView img1,img2,img3,img4,imgimperial,imgmetric;
+	ImageView imgEnglish,imgSpanish,imgFrench,imgChinese,imgimperial,imgmetric;
 	TextView title;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -69,17 +69,17 @@ public class Settings extends Activity implements View.OnClickListener{
 		measurements = (TextView) findViewById(R.id.measurements);
 		language = (TextView) findViewById(R.id.language);
 		
-		img1 = (ImageView) findViewById(R.id.img1);
-		img2 = (ImageView) findViewById(R.id.img2);
-		img3 = (ImageView) findViewById(R.id.img3);
-		img4 = (ImageView) findViewById(R.id.img4);
+		imgEnglish = (ImageView) findViewById(R.id.img1);
+		imgSpanish = (ImageView) findViewById(R.id.img2);
+		imgFrench = (ImageView) findViewById(R.id.img3);
+		imgChinese = (ImageView) findViewById(R.id.img4);
 		
 		imgimperial = (ImageView) findViewById(R.id.imgimperial);
 		imgmetric = (ImageView) findViewById(R.id.imgmetric);
 
 		// Hides every language check mark. Exactly one is then made visible to match
 		// Global.Language.
-		language();
+		hideLanguageChecks();
 		if(Global.ismile){
 			imgimperial.setVisibility(View.VISIBLE);
 			imgmetric.setVisibility(View.GONE);
@@ -95,7 +95,7 @@ public class Settings extends Activity implements View.OnClickListener{
 			
 			imperial.setText("Imperial");
 			metric.setText("Metric");
-			img1.setVisibility(View.VISIBLE);
+			imgEnglish.setVisibility(View.VISIBLE);
 		}else if(Global.Language.equalsIgnoreCase("Spanish")){
 			title.setText("CONFIGURACIÓN");
 			measurements.setText("Mediciones");
@@ -103,7 +103,7 @@ public class Settings extends Activity implements View.OnClickListener{
 			
 			imperial.setText("Imperial");
 			metric.setText("Métric");
-			img2.setVisibility(View.VISIBLE);
+			imgSpanish.setVisibility(View.VISIBLE);
 		}else if (Global.Language.equalsIgnoreCase("French")){
 			title.setText("ARRANGEMENTS");
 			measurements.setText("Mesures");
@@ -111,7 +111,7 @@ public class Settings extends Activity implements View.OnClickListener{
 			
 			imperial.setText("Impérial");
 			metric.setText("Métrique");
-			img3.setVisibility(View.VISIBLE);
+			imgFrench.setVisibility(View.VISIBLE);
 		}else if (Global.Language.equalsIgnoreCase("Chinese")){
 			title.setText("設置");
 			measurements.setText("單位");
@@ -119,7 +119,7 @@ public class Settings extends Activity implements View.OnClickListener{
 			
 			imperial.setText("英制 ");
 			metric.setText("公制");
-			img4.setVisibility(View.VISIBLE);
+			imgChinese.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -130,18 +130,18 @@ public class Settings extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.language_en:
-			language();
+			hideLanguageChecks();
 			title.setText("SETTINGS");
 			measurements.setText("Measurements");
 			language.setText("Language");
 			
 			imperial.setText("Imperial");
 			metric.setText("Metric");
-			img1.setVisibility(View.VISIBLE);
+			imgEnglish.setVisibility(View.VISIBLE);
 			Global.Language ="English";
 			break;
 		case R.id.language_sp:
-			language();
+			hideLanguageChecks();
 			Global.Language ="Spanish";
 			title.setText("CONFIGURACIÓN");
 			measurements.setText("Mediciones");
@@ -149,10 +149,10 @@ public class Settings extends Activity implements View.OnClickListener{
 			
 			imperial.setText("Imperial");
 			metric.setText("Métric");
-			img2.setVisibility(View.VISIBLE);
+			imgSpanish.setVisibility(View.VISIBLE);
 			break;
 		case R.id.language_fr:
-			language();
+			hideLanguageChecks();
 			title.setText("ARRANGEMENTS");
 			measurements.setText("Mesures");
 			language.setText("langue");
@@ -160,18 +160,18 @@ public class Settings extends Activity implements View.OnClickListener{
 			imperial.setText("Impérial");
 			metric.setText("Métrique");
 			Global.Language ="French";
-			img3.setVisibility(View.VISIBLE);
+			imgFrench.setVisibility(View.VISIBLE);
 			break;
 		case R.id.language_ch:
 			Global.Language ="Chinese";
-			language();
+			hideLanguageChecks();
 			title.setText("設置");
 			measurements.setText("單位");
 			language.setText("語言");
 			
 			imperial.setText("英制 ");
 			metric.setText("公制");	
-			img4.setVisibility(View.VISIBLE);
+			imgChinese.setVisibility(View.VISIBLE);
 			break;
 		case R.id.imperial:
 			// true means distances are shown in miles, false in kilometres.
@@ -187,21 +187,21 @@ public class Settings extends Activity implements View.OnClickListener{
 		}
 	}
 	
-	private void language(){
-		img1.setVisibility(View.GONE);
-		img2.setVisibility(View.GONE);
-		img3.setVisibility(View.GONE);
-		img4.setVisibility(View.GONE);
+	private void hideLanguageChecks(){
+		imgEnglish.setVisibility(View.GONE);
+		imgSpanish.setVisibility(View.GONE);
+		imgFrench.setVisibility(View.GONE);
+		imgChinese.setVisibility(View.GONE);
 	}
 	
 	/**
 	 * Settings are saved only here. Leaving the screen any other way keeps the changes in Global
-	 * for this run but does not store them. Mode 0 is private, and commit writes synchronously
+	 * for this run but does not store them. The mode is private, and commit writes synchronously
 	 * before finish.
 	 */
 	@Override
 	public void onBackPressed() {
-		SharedPreferences settings = getSharedPreferences("settings", 0);
+		SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		
 		editor.putString("Language", Global.Language);

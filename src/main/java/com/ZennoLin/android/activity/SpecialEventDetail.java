@@ -19,7 +19,6 @@ import android.widget.Toast;
 
 import com.ZennoLin.android.ZennoLin;
 import com.ZennoLin.android.R;
-import com.ZennoLin.android.entity.Advertisement;
 import com.ZennoLin.android.entity.SpecialEvent;
 import com.ZennoLin.android.util.Global;
 import com.ZennoLin.android.util.Helper;
@@ -91,23 +90,23 @@ public class SpecialEventDetail extends Activity implements OnClickListener {
 				advertisement_bar.setVisibility(View.VISIBLE);
 
 				Random ran = new Random();
-				int u = Global.AdvertisementList.getList().size();
-				int l = 0;
-				int m = Global.AdvertisementList.getList().size();
+				int adCount = Global.AdvertisementList.getList().size();
+				int min = 0;
+				int max = Global.AdvertisementList.getList().size();
 				int rNum = 0;
-				for (int i = 0; i < u; i++) {
+				for (int i = 0; i < adCount; i++) {
 
-					// With l = 0, nextInt(m) is already in 0..m-1, so the modulo by m + 1 leaves
-					// it unchanged. For m = 3 any draw of 0, 1 or 2 stays as it is. The loop draws
-					// u times and only the last draw is kept.
-					rNum = ran.nextInt(m)%(m-l+1)+l;
+					// With min = 0, nextInt(max) is already in 0..max-1, so the modulo by max + 1 leaves
+					// it unchanged. For max = 3 any draw of 0, 1 or 2 stays as it is. The loop draws
+					// adCount times and only the last draw is kept.
+					rNum = ran.nextInt(max)%(max-min+1)+min;
 					
 				}
 				
 				// The chosen index is stored in Global.rNum, and the same index picks both the
 				// banner and its click target below.
 				Global.rNum = rNum;
-				Helper.WebViewImage(advertisement_img, Global.URL2 + ((Advertisement) Global.AdvertisementList.getList().get(rNum)).getbanner(),
+				Helper.WebViewImage(advertisement_img, Global.URL2 + Global.AdvertisementList.getList().get(rNum).getbanner(),
 						(int) (480 * Global.Scale_W_P), (int) (80 * Global.Scale_H_P));
 				advertisement_img.setFocusable(false);
 
@@ -115,7 +114,7 @@ public class SpecialEventDetail extends Activity implements OnClickListener {
 
 				// "offer" ads open Offers_Detail and the "Protect America" ad does nothing when
 				// tapped. Every other ad opens Browser.
-				if (((Advertisement) Global.AdvertisementList.getList().get(rNum)).getoffer_sponsore().equalsIgnoreCase("offer")) {
+				if (Global.AdvertisementList.getList().get(rNum).getoffer_sponsore().equalsIgnoreCase("offer")) {
 					advertisement_button.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -123,7 +122,7 @@ public class SpecialEventDetail extends Activity implements OnClickListener {
 									.startActivity(new Intent(SpecialEventDetail.this, Offers_Detail.class));
 						}
 					});
-				} else if (((Advertisement) Global.AdvertisementList.getList().get(rNum)).getTitle().equalsIgnoreCase("Protect America")) {
+				} else if (Global.AdvertisementList.getList().get(rNum).getTitle().equalsIgnoreCase("Protect America")) {
 					advertisement_button.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -170,7 +169,7 @@ public class SpecialEventDetail extends Activity implements OnClickListener {
 
 		String last;
 		String nameStr;
-		String temp;
+		String gender;
 		String age_sexStr;
 		String heightStr;
 		String weightStr;
@@ -182,7 +181,7 @@ public class SpecialEventDetail extends Activity implements OnClickListener {
 			last = mSpecialEvent.getLastname();
 		}
 		nameStr = mSpecialEvent.getFirstname() + " " + last;
-		temp = mSpecialEvent.getGender();
+		gender = mSpecialEvent.getGender();
 		age_sexStr = mSpecialEvent.getAge();
 		heightStr = mSpecialEvent.getHeight();
 		weightStr = mSpecialEvent.getWeight();
@@ -200,47 +199,47 @@ public class SpecialEventDetail extends Activity implements OnClickListener {
 
 		}
 		// Only "m" or "f" (any case) map to a word. Any other value becomes a single space.
-		if ("m".equalsIgnoreCase(temp)) {
+		if ("m".equalsIgnoreCase(gender)) {
 			if (Global.Language.equalsIgnoreCase("English")) {
-				temp = "Male";
+				gender = "Male";
 			} else
 				if (Global.Language.equalsIgnoreCase("Spanish")) {
-				temp = "Masculino";
+				gender = "Masculino";
 			} else
 					if (Global.Language.equalsIgnoreCase("French")) {
-				temp = "Homme";
+				gender = "Homme";
 			} else
 						if (Global.Language.equalsIgnoreCase("Chinese")) {
-				temp = "男";
+				gender = "男";
 			}
 		} else {
-			if ("f".equalsIgnoreCase(temp)) {
+			if ("f".equalsIgnoreCase(gender)) {
 				if (Global.Language.equalsIgnoreCase("English")) {
-					temp = "Female";
+					gender = "Female";
 				} else if (Global.Language.equalsIgnoreCase("Spanish")) {
-					temp = "Femenino";
+					gender = "Femenino";
 				} else if (Global.Language.equalsIgnoreCase("French")) {
-					temp = "Femme";
+					gender = "Femme";
 				} else if (Global.Language.equalsIgnoreCase("Chinese")) {
-					temp = "女";
+					gender = "女";
 				}
 			} else {
-				temp = " ";
+				gender = " ";
 			}
 
 		}
 		// With no age, only the gender word is shown, with no age label.
 		if (age_sexStr.equalsIgnoreCase("") || age_sexStr.contains("anyType{}")) {
-			age_sexStr = temp;
+			age_sexStr = gender;
 		} else {
 			if (Global.Language.equalsIgnoreCase("English")) {
-				age_sexStr = mSpecialEvent.getAge() + " Years old" + " / " + temp;
+				age_sexStr = mSpecialEvent.getAge() + " Years old" + " / " + gender;
 			} else if (Global.Language.equalsIgnoreCase("Spanish")) {
-				age_sexStr = mSpecialEvent.getAge() + " Edad" + " / " + temp;
+				age_sexStr = mSpecialEvent.getAge() + " Edad" + " / " + gender;
 			} else if (Global.Language.equalsIgnoreCase("French")) {
-				age_sexStr = mSpecialEvent.getAge() + " âge" + " / " + temp;
+				age_sexStr = mSpecialEvent.getAge() + " âge" + " / " + gender;
 			} else if (Global.Language.equalsIgnoreCase("Chinese")) {
-				age_sexStr = mSpecialEvent.getAge() + " 年齡" + " / " + temp;
+				age_sexStr = mSpecialEvent.getAge() + " 年齡" + " / " + gender;
 			}
 
 		}
@@ -258,10 +257,10 @@ public class SpecialEventDetail extends Activity implements OnClickListener {
 			// Example: 180 cm / 30.48 = 5.9055 ft, so h1 = 5000. Rounding 5905.5 gives 5906, and
 			// 906 / 83 = 10 inches, since 83 is about 1000 / 12. The display is "5 ft 10 inch /
 			// 180 cm".
-			final int h2 = ((higft2.setScale(0, BigDecimal.ROUND_HALF_DOWN)).intValue() - h1) / 83;
+			final int inches = ((higft2.setScale(0, BigDecimal.ROUND_HALF_DOWN)).intValue() - h1) / 83;
 
 			// When the leftover rounds to under one inch, only whole feet are shown.
-			if (h2 == 0) {
+			if (inches == 0) {
 				if (Global.Language.equalsIgnoreCase("English")) {
 					heightStr = "Height: " + (h1) / 1000 + " ft" + " / " + mSpecialEvent.getHeight() + " cm";
 				} else if (Global.Language.equalsIgnoreCase("Spanish")) {
@@ -273,15 +272,15 @@ public class SpecialEventDetail extends Activity implements OnClickListener {
 				}
 			} else {
 				if (Global.Language.equalsIgnoreCase("English")) {
-					heightStr = "Height: " + (h1) / 1000 + " ft " + h2 + " inch / " + mSpecialEvent.getHeight()
+					heightStr = "Height: " + (h1) / 1000 + " ft " + inches + " inch / " + mSpecialEvent.getHeight()
 							+ " cm ";
 				} else if (Global.Language.equalsIgnoreCase("Spanish")) {
-					heightStr = "Altura: " + (h1) / 1000 + " Pies " + h2 + " Pulgadas / " + mSpecialEvent.getHeight()
+					heightStr = "Altura: " + (h1) / 1000 + " Pies " + inches + " Pulgadas / " + mSpecialEvent.getHeight()
 							+ " cm ";
 				} else if (Global.Language.equalsIgnoreCase("French")) {
-					heightStr = "Grandeur: " + (h1) / 1000 + " pi " + h2 + " po" + " / " + mSpecialEvent.getHeight() + " cm";
+					heightStr = "Grandeur: " + (h1) / 1000 + " pi " + inches + " po" + " / " + mSpecialEvent.getHeight() + " cm";
 				} else if (Global.Language.equalsIgnoreCase("Chinese")) {
-					heightStr = "身高: " + (h1) / 1000 + " 英尺 " + h2 + " 英寸" + " / " + mSpecialEvent.getHeight() + " 公分";
+					heightStr = "身高: " + (h1) / 1000 + " 英尺 " + inches + " 英寸" + " / " + mSpecialEvent.getHeight() + " 公分";
 				}
 			}
 
@@ -350,9 +349,9 @@ public class SpecialEventDetail extends Activity implements OnClickListener {
 
 		// Concatenating a null getVideoimage() yields the text "null". So the first check below
 		// catches a missing video image, and the second catches an empty "/speciallink/" path.
-		String dd = "http://www.CrimeStoppersmobile.com" + mSpecialEvent.getVideoimage();
+		String videoImageUrl = "http://www.CrimeStoppersmobile.com" + mSpecialEvent.getVideoimage();
 
-		if (dd.equalsIgnoreCase("http://www.CrimeStoppersmobile.comnull") || dd.equalsIgnoreCase("http://www.CrimeStoppersmobile.com/speciallink/")) {
+		if (videoImageUrl.equalsIgnoreCase("http://www.CrimeStoppersmobile.comnull") || videoImageUrl.equalsIgnoreCase("http://www.CrimeStoppersmobile.com/speciallink/")) {
 			video_bar.setVisibility(View.GONE);
 		}
 		

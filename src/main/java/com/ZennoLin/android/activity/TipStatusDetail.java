@@ -81,12 +81,12 @@ public class TipStatusDetail extends Activity {
 		final RelativeLayout background=(RelativeLayout)findViewById(R.id.background);
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
-		double wid=display.getWidth();
-		double height2=display.getHeight();
+		double screenWidth=display.getWidth();
+		double screenHeight=display.getHeight();
 		// Scale factors are relative to a 480x800 baseline layout; a 720x1280 screen gives 1.5 and
 		// 1.6.
-		Global.Scale_W_P=wid/480;
-		Global.Scale_H_P=height2/800;
+		Global.Scale_W_P=screenWidth/Global.WIDTH;
+		Global.Scale_H_P=screenHeight/Global.HEIGHT;
 		
     	// Only a screen that differs from the baseline is rescaled. The background stays hidden
     	// until the resize runs 100 ms later, so the unscaled layout is never shown.
@@ -187,8 +187,8 @@ public class TipStatusDetail extends Activity {
 		
 	}
 
-	private void Addnote(final Context ctx, final String filename,
-			final String accesscode, final String strnote) {
+	private void Addnote(final Context ctx, final String uuid,
+			final String accessCode, final String strnote) {
 		// The timeout listener shows the timeout popup. Normal dismissal happens only in
 		// messageListener.
 		progressDialog = CusumeDialog.createProgressDialog(this,10000,
@@ -521,13 +521,13 @@ public class TipStatusDetail extends Activity {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inDither = false;
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-		String[] projects = { MediaStore.Video.Media._ID };
+		String[] projection = { MediaStore.Video.Media._ID };
 
 		// the file path is passed as a selection argument, not spliced into the query
 		String where = MediaStore.Video.Media.DATA + " = ?";
 		Log.v(TAG, "where = " + where);
 
-		Cursor cursor = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projects,
+		Cursor cursor = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection,
 				where, new String[] { fileName }, null);
 		Log.v(TAG, "cursor = " + cursor);
 		if (cursor == null || cursor.getCount() == 0) {

@@ -70,10 +70,10 @@ public class TipStatusList extends Activity {
 		Button editOrDone=(Button) findViewById(R.id.edit);
 		
 		// load default image
-		edit_button=(Drawable)getResources().getDrawable(R.drawable.edit_button);
-		s_edit_button=(Drawable)getResources().getDrawable(R.drawable.s_edit_button);
-		f_edit_button=(Drawable)getResources().getDrawable(R.drawable.f_edit_button);
-		c_edit_button=(Drawable)getResources().getDrawable(R.drawable.c_edit_button);
+		edit_button=getResources().getDrawable(R.drawable.edit_button);
+		s_edit_button=getResources().getDrawable(R.drawable.s_edit_button);
+		f_edit_button=getResources().getDrawable(R.drawable.f_edit_button);
+		c_edit_button=getResources().getDrawable(R.drawable.c_edit_button);
 		
 		// An unrecognised language leaves the layout's default title and button background.
 		if(Global.Language.equalsIgnoreCase("English")) {
@@ -153,7 +153,7 @@ public class TipStatusList extends Activity {
 	 * Removes the row by its index in Global.uploadmsgList, so the index must still match that
 	 * list when the removal runs.
 	 */
-	private void Deletetip(final String filename,final String accesscode,final int position,final Context ctx) {
+	private void Deletetip(final String uuid,final String accesscode,final int position,final Context ctx) {
 		
 		progressDialog = CusumeDialog.createProgressDialog(TipStatusList.this, 10000L, new CusumeDialog.OnTimeOutListener() {
 			@Override
@@ -168,7 +168,7 @@ public class TipStatusList extends Activity {
         	public void run() {
         		// remove the tip from the service, then from the local list, and save it
         		try {
-					CellflareWebservice.deletetip(filename, accesscode, "");
+					CellflareWebservice.deletetip(uuid, accesscode, "");
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (XmlPullParserException e) {
@@ -239,17 +239,17 @@ public class TipStatusList extends Activity {
         
         class ViewHolder {
 			RelativeLayout background;
-            TextView t1;
-			TextView t2;
-			TextView t3;
+            TextView subject;
+			TextView createDate;
+			TextView type;
 			TextView txt_note_num;
-			ImageView storeIcon;
+			ImageView deleteIcon;
 			ImageView moneyIcon;
 			ImageButton e_delete_button;
 			ImageButton s_delete_button;
 			ImageButton f_delete_button;
 			ImageButton c_delete_button;
-			TextView t5;
+			TextView reward;
         }
 
         @Override
@@ -272,11 +272,11 @@ public class TipStatusList extends Activity {
                 holder = new ViewHolder();
                 
                 holder.background =  (RelativeLayout) convertView.findViewById(R.id.tip_list_item);
-                holder.t1 = (TextView) convertView.findViewById(R.id.subject);
-    			holder.t2 = (TextView) convertView.findViewById(R.id.create_date); 
-    			holder.t3 = (TextView) convertView.findViewById(R.id.type);
+                holder.subject = (TextView) convertView.findViewById(R.id.subject);
+    			holder.createDate = (TextView) convertView.findViewById(R.id.create_date); 
+    			holder.type = (TextView) convertView.findViewById(R.id.type);
     			holder.txt_note_num=(TextView) convertView.findViewById(R.id.txt_note_num);
-    			holder.storeIcon = (ImageView) convertView.findViewById(R.id.delete);
+    			holder.deleteIcon = (ImageView) convertView.findViewById(R.id.delete);
     			holder.moneyIcon = (ImageView) convertView.findViewById(R.id.money_icon);
     			holder.e_delete_button =(ImageButton) convertView.findViewById(R.id.e_delete_button);
     			holder.s_delete_button =(ImageButton) convertView.findViewById(R.id.s_delete_button);
@@ -290,7 +290,7 @@ public class TipStatusList extends Activity {
     			holder.f_delete_button.setVisibility(View.GONE);
     			holder.c_delete_button.setVisibility(View.GONE);
     			
-    			holder.t5 = (TextView) convertView.findViewById(R.id.reward);
+    			holder.reward = (TextView) convertView.findViewById(R.id.reward);
     			
     			convertView.setTag(holder);
     			// resize the item layout after it has been laid out
@@ -330,65 +330,65 @@ public class TipStatusList extends Activity {
             		holder.c_delete_button.setVisibility(View.VISIBLE);
             	} 
             	
-            	holder.storeIcon.setVisibility(View.VISIBLE);
+            	holder.deleteIcon.setVisibility(View.VISIBLE);
             } else {
-            	holder.storeIcon.setVisibility(View.GONE);
+            	holder.deleteIcon.setVisibility(View.GONE);
             	holder.e_delete_button.setVisibility(View.GONE);
             	holder.s_delete_button.setVisibility(View.GONE);
             	holder.f_delete_button.setVisibility(View.GONE);
             	holder.c_delete_button.setVisibility(View.GONE);
             }
             
-            TipStatus msg = Global.uploadmsgList.get(position); 
+            TipStatus tip = Global.uploadmsgList.get(position); 
             
             // Recycled rows keep their old state, so the badge and money icon are reset before
             // they are set again for this tip.
             holder.txt_note_num.setVisibility(View.GONE);
 			holder.moneyIcon.setVisibility(View.GONE);
-            if(msg.getnewnotes()>0) {
-				holder.txt_note_num.setText(""+msg.newnotes);
+            if(tip.getnewnotes()>0) {
+				holder.txt_note_num.setText(""+tip.newnotes);
 				holder.txt_note_num.
 				setVisibility(View.VISIBLE);
-			} else if(msg.rewardnum==1) {
+			} else if(tip.rewardnum==1) {
 				holder.txt_note_num.setText("");
 				holder.txt_note_num.setVisibility(View.VISIBLE);
 			}else{
 				holder.txt_note_num.setVisibility(View.GONE);
 			}
             
-            final String filename = msg.getuuid();
+            final String uuid = tip.getuuid();
             // Example: unique ID 42 and password "abc" give "42abc".
-            final String accesscode = String.valueOf(msg.getUniqueID())+msg.getPassword();
+            final String accesscode = String.valueOf(tip.getUniqueID())+tip.getPassword();
             
-            holder.t1.setText(msg.getSubject());
-            holder.t2.setText(msg.getCreateDate());
+            holder.subject.setText(tip.getSubject());
+            holder.createDate.setText(tip.getCreateDate());
             // English shows the raw type. The other languages only map Picture, Video and Text;
-            // any other type leaves t3 as it was.
+            // any other type leaves holder.type as it was.
             if(Global.Language.equalsIgnoreCase("English")) {
-    			holder.t3.setText("Type:"+msg.getType()); 
+    			holder.type.setText("Type:"+tip.getType()); 
     		}else if (Global.Language.equalsIgnoreCase("Spanish")) {
-    			if(msg.getType().equalsIgnoreCase("Picture")) {
-    				holder.t3.setText("Escribir:Imagen"); 
-    			}else if (msg.getType().equalsIgnoreCase("Video")) {
-    				holder.t3.setText("Escribir:Video");
-    			}else if (msg.getType().equalsIgnoreCase("Text")) {
-    				holder.t3.setText("Escribir:Texto");
+    			if(tip.getType().equalsIgnoreCase("Picture")) {
+    				holder.type.setText("Escribir:Imagen"); 
+    			}else if (tip.getType().equalsIgnoreCase("Video")) {
+    				holder.type.setText("Escribir:Video");
+    			}else if (tip.getType().equalsIgnoreCase("Text")) {
+    				holder.type.setText("Escribir:Texto");
     			}
     		}else if(Global.Language.equalsIgnoreCase("French")) {
-    			if(msg.getType().equalsIgnoreCase("Picture")) {
-    				holder.t3.setText("Type: Image"); 
-    			}else if (msg.getType().equalsIgnoreCase("Video")) {
-    				holder.t3.setText("Type: Vidéo");
-    			}else if (msg.getType().equalsIgnoreCase("Text")) {
-    				holder.t3.setText("Type: Texte");
+    			if(tip.getType().equalsIgnoreCase("Picture")) {
+    				holder.type.setText("Type: Image"); 
+    			}else if (tip.getType().equalsIgnoreCase("Video")) {
+    				holder.type.setText("Type: Vidéo");
+    			}else if (tip.getType().equalsIgnoreCase("Text")) {
+    				holder.type.setText("Type: Texte");
     			}
     		}else if (Global.Language.equalsIgnoreCase("Chinese")) {
-    			if(msg.getType().equalsIgnoreCase("Picture")) {
-    				holder.t3.setText("類型: 相片"); 
-    			}else if (msg.getType().equalsIgnoreCase("Video")) {
-    				holder.t3.setText("類型: 視頻");
-    			}else if (msg.getType().equalsIgnoreCase("Text")) {
-    				holder.t3.setText("類型: 文本");
+    			if(tip.getType().equalsIgnoreCase("Picture")) {
+    				holder.type.setText("類型: 相片"); 
+    			}else if (tip.getType().equalsIgnoreCase("Video")) {
+    				holder.type.setText("類型: 視頻");
+    			}else if (tip.getType().equalsIgnoreCase("Text")) {
+    				holder.type.setText("類型: 文本");
     			}
     		}
             
@@ -397,52 +397,52 @@ public class TipStatusList extends Activity {
             holder.e_delete_button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Deletetip(filename,accesscode,position,TipStatusList.this);
+					Deletetip(uuid,accesscode,position,TipStatusList.this);
 				}
 			});
             
             holder.s_delete_button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Deletetip(filename,accesscode,position,TipStatusList.this);
+					Deletetip(uuid,accesscode,position,TipStatusList.this);
 				}
 			});
             
             holder.f_delete_button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Deletetip(filename,accesscode,position,TipStatusList.this);
+					Deletetip(uuid,accesscode,position,TipStatusList.this);
 				}
 			});
             
             holder.c_delete_button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Deletetip(filename,accesscode,position,TipStatusList.this);
+					Deletetip(uuid,accesscode,position,TipStatusList.this);
 				}
 			});
             
             
             // show the reward text only if the reward is positive
-            if(msg.getreward() > 0) {
+            if(tip.getreward() > 0) {
 	            if(Global.Language.equalsIgnoreCase("English")) {
-	        		holder.t5.setText("Reward Earned");
+	        		holder.reward.setText("Reward Earned");
 	        	}else if (Global.Language.equalsIgnoreCase("Spanish")) {
-	        		holder.t5.setText("Recompensa ganada");
+	        		holder.reward.setText("Recompensa ganada");
 	        	}else if (Global.Language.equalsIgnoreCase("French")) {
-	        		holder.t5.setText("Récompense gagnée");	
+	        		holder.reward.setText("Récompense gagnée");	
 	        	} else if (Global.Language.equalsIgnoreCase("Chinese")) {
-	        		holder.t5.setText("獲得獎勵");
+	        		holder.reward.setText("獲得獎勵");
 	        	}
             
-	            if(msg.rewardunread) {
+	            if(tip.rewardunread) {
 	            	holder.moneyIcon.setVisibility(View.VISIBLE);
 	            }else {
 	            	holder.moneyIcon.setVisibility(View.GONE);
 	            }
             } else {
             	// With no reward the money icon stays hidden from the reset above.
-            	holder.t5.setText("");
+            	holder.reward.setText("");
             }
         	
             return convertView;

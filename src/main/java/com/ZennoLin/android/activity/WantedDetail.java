@@ -3,6 +3,7 @@ package com.ZennoLin.android.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
@@ -13,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ZennoLin.android.R;
-import com.ZennoLin.android.entity.Advertisement;
 import com.ZennoLin.android.entity.PoliceWant;
 import com.ZennoLin.android.util.Global;
 import com.ZennoLin.android.util.Helper;
@@ -67,7 +67,7 @@ public class WantedDetail extends Activity{
 		avator=(WebView)findViewById(R.id.criminal_avatar);
 		Button criminal_avatar_enlarge=(Button)findViewById(R.id.criminal_avatar_enlarge);
 		// Transparent, so the button lies over the image as an invisible tap area.
-		criminal_avatar_enlarge.setBackgroundColor(0);
+		criminal_avatar_enlarge.setBackgroundColor(Color.TRANSPARENT);
 		
 		captureicon=(ImageView)findViewById(R.id.criminal_cap);
 		
@@ -110,9 +110,9 @@ public class WantedDetail extends Activity{
 		String weightStr="";
 		// A single space marks a category slot that stays empty; slots still holding it are hidden
 		// further down.
-		String[] str = new String[3];
-		for(int n=0;n<str.length;n++){
-			str[n] = " ";
+		String[] categories = new String[3];
+		for(int n=0;n<categories.length;n++){
+			categories[n] = " ";
 		}
 		
 		try {
@@ -130,22 +130,22 @@ public class WantedDetail extends Activity{
 		      if(namei.equalsIgnoreCase("weight")){
 		    	 weightStr = valuei; 
 		      }else if(namei.equalsIgnoreCase("categorygroup")){
-		    	  JSONArray nameList = null;
+		    	  JSONArray categoryGroup = null;
 		    	  try {
-					nameList = obj.getJSONArray("categorygroup");
-					int length = nameList.length();
+					categoryGroup = obj.getJSONArray("categorygroup");
+					int length = categoryGroup.length();
 					for(int d=0;d<length;d++){
 						// only three category views are available
-						if(d >= str.length){
+						if(d >= categories.length){
 							break;
 						}
-						JSONObject oj = nameList.getJSONObject(d);
-						str[d] = oj.getString("desc");
+						JSONObject category = categoryGroup.getJSONObject(d);
+						categories[d] = category.getString("desc");
 						// All three views are set on every pass, so unused slots show the space
 						// placeholder until they are hidden.
-						category1.setText(str[0]);
-						category2.setText(str[1]);
-						category3.setText(str[2]);
+						category1.setText(categories[0]);
+						category2.setText(categories[1]);
+						category3.setText(categories[2]);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -156,43 +156,43 @@ public class WantedDetail extends Activity{
 			e1.printStackTrace();
 		}			
 		
-		if(str[0].equalsIgnoreCase(" ")){
+		if(categories[0].equalsIgnoreCase(" ")){
 			category1.setVisibility(View.GONE);
 		}
-		if(str[1].equalsIgnoreCase(" ")){
+		if(categories[1].equalsIgnoreCase(" ")){
 			category2.setVisibility(View.GONE);
 		}
-		if(str[2].equalsIgnoreCase(" ")){
+		if(categories[2].equalsIgnoreCase(" ")){
 			category3.setVisibility(View.GONE);
 		}
 		
 		
-		String temp = mPoliceWant.getGender();
+		String gender = mPoliceWant.getGender();
 		int heightint = mPoliceWant.getHeight();
 		String heightStr = heightint + "";
 		// Anything other than "m" or "f" shows no gender.
-		if("m".equalsIgnoreCase(temp)){
+		if("m".equalsIgnoreCase(gender)){
 			if(Global.Language.equalsIgnoreCase("English")){
-				temp = "Male";
+				gender = "Male";
 			}else if(Global.Language.equalsIgnoreCase("Spanish")){
-				temp = "Masculino";
+				gender = "Masculino";
 			}else if(Global.Language.equalsIgnoreCase("French")){
-				temp = "Homme";
+				gender = "Homme";
 			}else if(Global.Language.equalsIgnoreCase("Chinese")){
-				temp = "男";
+				gender = "男";
 			}
-		}else if("f".equalsIgnoreCase(temp)){
+		}else if("f".equalsIgnoreCase(gender)){
 			if(Global.Language.equalsIgnoreCase("English")){
-				temp = "Female";
+				gender = "Female";
 			}else if(Global.Language.equalsIgnoreCase("Spanish")){
-				temp = "Femenino";
+				gender = "Femenino";
 			}else if(Global.Language.equalsIgnoreCase("French")){
-				temp = "Femme";
+				gender = "Femme";
 			}else if(Global.Language.equalsIgnoreCase("Chinese")){
-				temp = "女";
+				gender = "女";
 			}
 		}else{
-			temp = "";
+			gender = "";
 		}
 		// cm to feet and inches: feet scaled by 1000, one inch is about 83 of those units
 		if(heightStr.equalsIgnoreCase("") || heightStr.equalsIgnoreCase("0")){
@@ -235,9 +235,9 @@ public class WantedDetail extends Activity{
 		}
 		
 		// pounds = kg * 2.2
-		String weightStr2 = "";
+		String weightText = "";
 		if(weightStr.equalsIgnoreCase("") || weightStr.equalsIgnoreCase("0")){
-			weightStr2 = "";
+			weightText = "";
 		}else{
 			// weightStr must hold a whole number here; it comes unchanged from the "weight" entry
 			// of the addition JSON.
@@ -246,13 +246,13 @@ public class WantedDetail extends Activity{
 			BigDecimal wigf = new BigDecimal(wig*2.2);
 			wigf = wigf.setScale(0,BigDecimal.ROUND_HALF_UP);
 			if(Global.Language.equalsIgnoreCase("English")){
-				weightStr2 = "Weight: " + wigf + " Lbs" + " / " + weightStr + " Kg";
+				weightText = "Weight: " + wigf + " Lbs" + " / " + weightStr + " Kg";
 			}else if(Global.Language.equalsIgnoreCase("Spanish")){
-				weightStr2 = "Peso: " + wigf + " Libras" + " / " + weightStr + " Kg";
+				weightText = "Peso: " + wigf + " Libras" + " / " + weightStr + " Kg";
 			}else if(Global.Language.equalsIgnoreCase("French")){
-				weightStr2 = "Poids: " + wigf + " Lb" + " / " + weightStr + " Kg";
+				weightText = "Poids: " + wigf + " Lb" + " / " + weightStr + " Kg";
 			}else if(Global.Language.equalsIgnoreCase("Chinese")){
-				weightStr2 = "體重: " + wigf + " 磅" + " / " + weightStr + " 公斤";
+				weightText = "體重: " + wigf + " 磅" + " / " + weightStr + " 公斤";
 			}
 		}
 
@@ -261,24 +261,24 @@ public class WantedDetail extends Activity{
 		
 		
 		height.setText(heightStr);
-		weight.setText(weightStr2);
+		weight.setText(weightText);
 		name.setText(mPoliceWant.getName());
 	
 		
 		// An age of 0 means unknown, so only the gender is shown.
 		if(mPoliceWant.getAge()!=0){
 			if(Global.Language.equalsIgnoreCase("English")){
-				age_sex.setText(mPoliceWant.getAge()+" Years old"+" / "+temp);
+				age_sex.setText(mPoliceWant.getAge()+" Years old"+" / "+gender);
 			}else if(Global.Language.equalsIgnoreCase("Spanish")){
-				age_sex.setText(mPoliceWant.getAge()+" Edad"+" / "+temp);
+				age_sex.setText(mPoliceWant.getAge()+" Edad"+" / "+gender);
 			}else if(Global.Language.equalsIgnoreCase("French")){
-			    age_sex.setText(mPoliceWant.getAge()+" âge"+" / "+temp);
+			    age_sex.setText(mPoliceWant.getAge()+" âge"+" / "+gender);
 			}else if(Global.Language.equalsIgnoreCase("Chinese")){
-			    age_sex.setText(mPoliceWant.getAge()+" 年齡"+" / "+temp);
+			    age_sex.setText(mPoliceWant.getAge()+" 年齡"+" / "+gender);
 			}
 			
 		}else{
-			age_sex.setText(temp);
+			age_sex.setText(gender);
 		}		
 		// The literal "anyType{}" is treated as an empty brief.
 		if(mPoliceWant.getBrief().equalsIgnoreCase("anyType{}")){
@@ -371,13 +371,13 @@ public class WantedDetail extends Activity{
 				Global.rNum = rNum;
 
 				Helper.WebViewImage(advertisement_img,
-					Global.URL2 + ((Advertisement) Global.AdvertisementList.getList().get(rNum)).getbanner(), 
+					Global.URL2 + Global.AdvertisementList.getList().get(rNum).getbanner(), 
 					(int) (480 * Global.Scale_W_P), 
 					(int) (80 * Global.Scale_H_P));
 				advertisement_img.setFocusable(false);
-				advertisement_button.setBackgroundColor(0);
+				advertisement_button.setBackgroundColor(Color.TRANSPARENT);
 
-				if(((Advertisement) Global.AdvertisementList.getList().get(rNum)).getoffer_sponsore().
+				if(Global.AdvertisementList.getList().get(rNum).getoffer_sponsore().
 						equalsIgnoreCase("offer")){
 					advertisement_button.setOnClickListener(new Button.OnClickListener(){
 						@Override
@@ -386,7 +386,7 @@ public class WantedDetail extends Activity{
 							intent.setClass(WantedDetail.this,Offers_Detail.class);
 							startActivity(intent);
 						}});
-				}else if(((Advertisement) Global.AdvertisementList.getList().get(rNum))
+				}else if(Global.AdvertisementList.getList().get(rNum)
 						.getTitle().
 						equalsIgnoreCase("Protect America")){
 					// Clicks on this ad do nothing.

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,14 +45,14 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class WantedList extends Activity {
 	public static List<PoliceWant> mPwList= new ArrayList<PoliceWant>();
-	public static List<PoliceWant> mPwList2= new ArrayList<PoliceWant>();
+	public static List<PoliceWant> filteredPwList= new ArrayList<PoliceWant>();
 	public static PoliceWant mPoliceWant;
 	private EfficientAdapter adapter;
 	private static final String tag = "MostWantedActivity";
 	private CusumeDialog progressDialog;
 	ListView list;
-	private  String[] se ;
-	ArrayList<String> items;
+	private  String[] additions ;
+	ArrayList<String> allCategories;
 	int xx;
 	LinearLayout linear;
 	@Override
@@ -60,14 +61,14 @@ public class WantedList extends Activity {
 		setContentView(R.layout.a_wanted);
 		Global.current_activity=this;
 		final RelativeLayout background=(RelativeLayout) findViewById(R.id.background);
-		WindowManager  windowManager= (WindowManager) getWindowManager();
+		WindowManager  windowManager= getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		double wid=display.getWidth();
 		double height=display.getHeight();
 		// Scale factors are measured against a 480x800 layout; a 720x1280 display gives 1.5 wide
 		// and 1.6 high, and sizes elsewhere in this class are multiplied by them.
-		Global.Scale_W_P=wid/480;
-		Global.Scale_H_P=height/800;
+		Global.Scale_W_P=wid/Global.WIDTH;
+		Global.Scale_H_P=height/Global.HEIGHT;
 		// On any screen other than 480x800, the root layout stays hidden until it has been resized
 		// 100 ms later, so it never shows at the unscaled size.
 		if(Global.Scale_W_P!=1 || Global.Scale_H_P!=1){     
@@ -122,9 +123,7 @@ public class WantedList extends Activity {
 			public void run() {
 				try {
 
-					PoliceWantsResult list = new PoliceWantsResult();
-
-					list = CellflareWebservice.getpolicewants(
+					PoliceWantsResult result = CellflareWebservice.getpolicewants(
 							"", ctx);
 
 					// Refilled in place rather than replaced, so any list already holding this
@@ -132,7 +131,7 @@ public class WantedList extends Activity {
 					if (mPwList != null) {
 						if (mPwList.size() > 0)
 							mPwList.clear();
-						mPwList.addAll(list.getList());
+						mPwList.addAll(result.getList());
 					}
 				} catch (IOException e) {
 
@@ -170,45 +169,45 @@ public class WantedList extends Activity {
 					// Global.mPwList keeps a reference to the full loaded list; the filter buttons
 					// always read from it, so filters never stack on top of each other.
 					Global.mPwList=mPwList;
-					items=new ArrayList<String>();
+					allCategories=new ArrayList<String>();
 					adapter = new EfficientAdapter(WantedList.this);
 					list.setAdapter(adapter);
-					se=new String[mPwList.size()];
+					additions=new String[mPwList.size()];
 					// Each person carries at most three category descriptions; unused slots stay
 					// "" so they never match a category, and blank names never become buttons.
-					String[] categoryNamew=new String[3];
-					categoryNamew[0]="";
-					categoryNamew[1]="";
-					categoryNamew[2]="";
+					String[] personCategories=new String[3];
+					personCategories[0]="";
+					personCategories[1]="";
+					personCategories[2]="";
 					// Collect the distinct category names of all wanted persons
 					for(int i=0;i<mPwList.size();i++){
-						se[i]=mPwList.get(i).getAddition(); 
+						additions[i]=mPwList.get(i).getAddition(); 
 						
 
 
 						JSONObject json;
 
 						try {
-							json = new JSONObject(se[i]);
-							JSONArray jsonarr1 = json.names();
-							JSONArray jsonarr2 = json.toJSONArray(jsonarr1);
-							for(int n=0;jsonarr1!=null&&n<jsonarr1.length();n++){
-								String jsonarrstr= jsonarr1.getString(n);
-								String jsonarrstr2 = jsonarr2.getString(n);
-								if(jsonarrstr.equalsIgnoreCase("categorygroup")){
+							json = new JSONObject(additions[i]);
+							JSONArray names = json.names();
+							JSONArray values = json.toJSONArray(names);
+							for(int n=0;names!=null&&n<names.length();n++){
+								String name= names.getString(n);
+								String value = values.getString(n);
+								if(name.equalsIgnoreCase("categorygroup")){
 									try {
-										JSONArray arr= json.getJSONArray("categorygroup"); 
+										JSONArray categoryGroup= json.getJSONArray("categorygroup"); 
 
-										int l= arr.length();
-										for(int d=0;d<l;d++){
-											JSONObject oj =arr.getJSONObject(d);
-											categoryNamew[d]=oj.getString("desc");
-											Log.e("0",categoryNamew[0]);
-											Log.e("1",categoryNamew[1]);
-											Log.e("2",categoryNamew[2]);
+										int count= categoryGroup.length();
+										for(int d=0;d<count;d++){
+											JSONObject category =categoryGroup.getJSONObject(d);
+											personCategories[d]=category.getString("desc");
+											Log.e("0",personCategories[0]);
+											Log.e("1",personCategories[1]);
+											Log.e("2",personCategories[2]);
 											
-											if(!items.contains(categoryNamew[d]) && !categoryNamew[d].equalsIgnoreCase("")){
-												items.add(categoryNamew[d]);
+											if(!allCategories.contains(personCategories[d]) && !personCategories[d].equalsIgnoreCase("")){
+												allCategories.add(personCategories[d]);
 											}
 										}
 									} catch (JSONException e) {
@@ -222,55 +221,54 @@ public class WantedList extends Activity {
 					}
 					
 					// Sorted case-insensitively first, so that "ALL" is always the first button.
-					Collections.sort(items, String.CASE_INSENSITIVE_ORDER);
-				    ArrayList<String> itemss = new ArrayList<String>();
-				    itemss.add("ALL");
-				    itemss.addAll(items);
+					Collections.sort(allCategories, String.CASE_INSENSITIVE_ORDER);
+				    ArrayList<String> buttonCategories = new ArrayList<String>();
+				    buttonCategories.add("ALL");
+				    buttonCategories.addAll(allCategories);
 					
 					// One filter button per category, preceded by "ALL"
-					for(int bb=0;bb<itemss.size();bb++){ 
+					for(int index=0;index<buttonCategories.size();index++){ 
 						final Button bt = new Button(WantedList.this);
 
-						LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(
+						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.WRAP_CONTENT, 
 								LinearLayout.LayoutParams.FILL_PARENT);	
-						ll.setMargins(10, 30, 10, 0);
-						bt.setLayoutParams(ll);
+						params.setMargins(10, 30, 10, 0);
+						bt.setLayoutParams(params);
 						bt.setTextSize(17);
-						// 0x11 is Gravity.CENTER, centring the label both ways.
-						bt.setGravity(0x11); 
+						bt.setGravity(Gravity.CENTER); 
 						bt.setTextColor(Color.WHITE);
-						bt.setText("  "+ itemss.get(bb).toString()+"  ");
+						bt.setText("  "+ buttonCategories.get(index).toString()+"  ");
 						if(Global.Language.equalsIgnoreCase("English")){
-							if(itemss.get(bb).toString().equalsIgnoreCase("ALL")){
+							if(buttonCategories.get(index).toString().equalsIgnoreCase("ALL")){
 								bt.setText("  ALL  ");
 							}
 						}else if(Global.Language.equalsIgnoreCase("Spanish")){
-							if(itemss.get(bb).toString().equalsIgnoreCase("ALL")){
+							if(buttonCategories.get(index).toString().equalsIgnoreCase("ALL")){
 								bt.setText("  TODOS  ");
 							}
 						}else if(Global.Language.equalsIgnoreCase("French")){
-							if(itemss.get(bb).toString().equalsIgnoreCase("ALL")){
+							if(buttonCategories.get(index).toString().equalsIgnoreCase("ALL")){
 								bt.setText("  TOUT  ");
 							}
 						}else if(Global.Language.equalsIgnoreCase("Chinese")){
-							if(itemss.get(bb).toString().equalsIgnoreCase("ALL")){
+							if(buttonCategories.get(index).toString().equalsIgnoreCase("ALL")){
 								bt.setText("  全部  ");
 							}
 						}  		
 						// The tag keeps the untranslated category name, and filtering matches on
 						// the tag, so a translated "ALL" label still selects every person.
-						bt.setTag(itemss.get(bb).toString());							
+						bt.setTag(buttonCategories.get(index).toString());							
 						
 						bt.setBackgroundResource(R.drawable.wanted_categlary2);
 						linear.addView(bt);
 						bt.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View arg0) {
-								mPwList2=null;
-								mPwList2 =new ArrayList<PoliceWant>(); 
-								se=new String[Global.mPwList.size()];
-								String categoryStr2=bt.getTag().toString(); 
-								JSONArray jArray2 = null;
+								filteredPwList=null;
+								filteredPwList =new ArrayList<PoliceWant>(); 
+								additions=new String[Global.mPwList.size()];
+								String selectedCategory=bt.getTag().toString(); 
+								JSONArray categoryGroup = null;
 								// The pressed button turns orange and the last selected one, kept
 								// in Global.categorybutton, goes back to white.
 								if(Global.categoryStr!=bt.getTag().toString()){
@@ -280,7 +278,7 @@ public class WantedList extends Activity {
 									}
 								}
 								// "ALL" shows the full loaded list again.
-								if(categoryStr2.equalsIgnoreCase("all")){
+								if(selectedCategory.equalsIgnoreCase("all")){
 					    			mPwList=null;
 					    			mPwList=Global.mPwList;
 					    			list.setAdapter(adapter);
@@ -288,38 +286,38 @@ public class WantedList extends Activity {
 			 						Global.categorybutton=bt;
 								}else{
 									for(int i=0;i<Global.mPwList.size();i++){ 
-										se[i]=Global.mPwList.get(i).getAddition();
+										additions[i]=Global.mPwList.get(i).getAddition();
 										JSONObject json;
 										 
 										try {
-											String[] categoryNamew2=new String[3];
-											categoryNamew2[0]="";
-											categoryNamew2[1]="";
-											categoryNamew2[2]="";
-											json = new JSONObject(se[i]);
-											JSONArray jsonarr1 = json.names();
-											JSONArray jsonarr2 = json.toJSONArray(jsonarr1);
+											String[] wantedCategories=new String[3];
+											wantedCategories[0]="";
+											wantedCategories[1]="";
+											wantedCategories[2]="";
+											json = new JSONObject(additions[i]);
+											JSONArray names = json.names();
+											JSONArray values = json.toJSONArray(names);
 
-											for(int n=0;jsonarr1!=null&&n<jsonarr1.length();n++){
-												String jsonarrstr= jsonarr1.getString(n);
-												String jsonarrstr2 = jsonarr2.getString(n);
+											for(int n=0;names!=null&&n<names.length();n++){
+												String name= names.getString(n);
+												String value = values.getString(n);
 
-												if(jsonarrstr.equalsIgnoreCase("categorygroup")){
+												if(name.equalsIgnoreCase("categorygroup")){
 													try {
-														jArray2 = json.getJSONArray("categorygroup"); 
-														int l= jArray2.length();
-														for(int d=0;d<l;d++){
-															JSONObject oj2 =jArray2.getJSONObject(d);
-															categoryNamew2[d]=oj2.getString("desc");
+														categoryGroup = json.getJSONArray("categorygroup"); 
+														int count= categoryGroup.length();
+														for(int d=0;d<count;d++){
+															JSONObject category =categoryGroup.getJSONObject(d);
+															wantedCategories[d]=category.getString("desc");
 														}
 														// A person is added once if any of its category
 														// descriptions equals the chosen one, ignoring case.
-														if(categoryNamew2[0].equalsIgnoreCase(categoryStr2)){
-															mPwList2.add(Global.mPwList.get(i));
-														}else if(categoryNamew2[1].equalsIgnoreCase(categoryStr2)){
-															mPwList2.add(Global.mPwList.get(i));
-														}else if(categoryNamew2[2].equalsIgnoreCase(categoryStr2)){
-															mPwList2.add(Global.mPwList.get(i));
+														if(wantedCategories[0].equalsIgnoreCase(selectedCategory)){
+															filteredPwList.add(Global.mPwList.get(i));
+														}else if(wantedCategories[1].equalsIgnoreCase(selectedCategory)){
+															filteredPwList.add(Global.mPwList.get(i));
+														}else if(wantedCategories[2].equalsIgnoreCase(selectedCategory)){
+															filteredPwList.add(Global.mPwList.get(i));
 														}
 														} catch (JSONException e) {
 														e.printStackTrace();
@@ -337,7 +335,7 @@ public class WantedList extends Activity {
 									// it would empty the full list.
 									mPwList=null;
 									mPwList=new ArrayList<PoliceWant>(); 
-									mPwList.addAll(mPwList2); 
+									mPwList.addAll(filteredPwList); 
 									list.setAdapter(adapter);   
 									Global.categoryStr=bt.getTag().toString();
 									Global.categorybutton=bt;
@@ -370,7 +368,7 @@ public class WantedList extends Activity {
 		}
  		public View getView(int position, View convertView, ViewGroup parent) { 
  			TextView im = new TextView(mcontext);  
-			im.setText(se[position]); 
+			im.setText(additions[position]); 
 			return im;
 		} 
  	}
@@ -410,18 +408,18 @@ public class WantedList extends Activity {
 				// views we want to bind data to.
 				holder = new ViewHolder();
 				holder.background=(RelativeLayout) convertView.findViewById(R.id.background);
-				holder.t1 = (TextView) convertView.findViewById(R.id.numStreet);
-				holder.t2 = (TextView) convertView.findViewById(R.id.otherinfo);
-				holder.t3 = (TextView) convertView.findViewById(R.id.distance);	
+				holder.name = (TextView) convertView.findViewById(R.id.numStreet);
+				holder.ageGender = (TextView) convertView.findViewById(R.id.otherinfo);
+				holder.addTime = (TextView) convertView.findViewById(R.id.distance);	
 				holder.offer_spon=(TextView) convertView.findViewById(R.id.offer_spon);
-				holder.storeIcon = (WebView) convertView.findViewById(R.id.store_pic);  
+				holder.photo = (WebView) convertView.findViewById(R.id.store_pic);  
 				holder.capturedIcon = (ImageView)convertView.findViewById(R.id.capturedicon);
 				holder.ad_pic=(WebView) convertView.findViewById(R.id.ad_pic);	 
 				holder.ad_pic_button=(Button) convertView.findViewById(R.id.ad_pic_button);	
 				
-				holder.t1.setTextColor(Color.BLACK);
-				holder.t2.setTextColor(Color.BLACK);
-				holder.t3.setTextColor(Color.BLACK);					
+				holder.name.setTextColor(Color.BLACK);
+				holder.ageGender.setTextColor(Color.BLACK);
+				holder.addTime.setTextColor(Color.BLACK);					
 				
 				convertView.setTag(holder);	
 				
@@ -452,63 +450,63 @@ public class WantedList extends Activity {
 			// position indexes the list currently shown, which may be filtered, not
 			// Global.mPwList.
 			final PoliceWant item = mPwList.get(position);
-			holder.t1.setText(item.getName());	
+			holder.name.setText(item.getName());	
 			
 			// Gender codes "m" and "f" are matched ignoring case; any other value, null included,
 			// is shown as Unknown.
-			String temp = item.getGender();
-			if ("m".equalsIgnoreCase(temp))  {
+			String gender = item.getGender();
+			if ("m".equalsIgnoreCase(gender))  {
 				if(Global.Language.equalsIgnoreCase("English")){
-					temp = "Male";
+					gender = "Male";
 				}else if(Global.Language.equalsIgnoreCase("Spanish")){
-					temp = "Masculino";
+					gender = "Masculino";
 				}else if(Global.Language.equalsIgnoreCase("French")){
-					temp = "Homme";
+					gender = "Homme";
 				}else if(Global.Language.equalsIgnoreCase("Chinese")){
-					temp = "男";
+					gender = "男";
 				} 
-			}else if ("f".equalsIgnoreCase(temp)) {
+			}else if ("f".equalsIgnoreCase(gender)) {
 				if(Global.Language.equalsIgnoreCase("English")){
-					temp = "Female";
+					gender = "Female";
 				}else if(Global.Language.equalsIgnoreCase("Spanish")){
-					temp = "Femenino";
+					gender = "Femenino";
 				}else if(Global.Language.equalsIgnoreCase("French")){
-					temp = "Femme";
+					gender = "Femme";
 				}else if(Global.Language.equalsIgnoreCase("Chinese")){
-					temp = "女";
+					gender = "女";
 				} 
 			}else {
 				if(Global.Language.equalsIgnoreCase("English")){
-					temp = "Unknown";
+					gender = "Unknown";
 				}else if(Global.Language.equalsIgnoreCase("Spanish")){
-					temp = "Desconocido";
+					gender = "Desconocido";
 				}else if(Global.Language.equalsIgnoreCase("French")){
-					temp = "Inconnu";
+					gender = "Inconnu";
 				}else if(Global.Language.equalsIgnoreCase("Chinese")){
-					temp = "不詳";
+					gender = "不詳";
 				} 
 			}
 			
 			// An age of 0 means no age is known, so only the gender is shown.
 			if (item.getAge() != 0) {
 				if(Global.Language.equalsIgnoreCase("English")){
-					holder.t2.setText(item.getAge() + " Years old" + " / " + temp);
+					holder.ageGender.setText(item.getAge() + " Years old" + " / " + gender);
 				}else if(Global.Language.equalsIgnoreCase("Spanish")){
-					holder.t2.setText(item.getAge() + " Edad"+ " / " + temp);
+					holder.ageGender.setText(item.getAge() + " Edad"+ " / " + gender);
 				}else if(Global.Language.equalsIgnoreCase("French")){
-					holder.t2.setText(item.getAge() + " âge"+ " / " + temp);
+					holder.ageGender.setText(item.getAge() + " âge"+ " / " + gender);
 				}else if(Global.Language.equalsIgnoreCase("Chinese")){
-					holder.t2.setText(item.getAge() + " 年齡"+ " / " + temp);
+					holder.ageGender.setText(item.getAge() + " 年齡"+ " / " + gender);
 				}
 			}else{
-				holder.t2.setText(temp);
+				holder.ageGender.setText(gender);
 			}
 			
-			holder.t3.setText(Helper.toEnglistFormat(item.getAddtime()));	
+			holder.addTime.setText(Helper.toEnglistFormat(item.getAddtime()));	
 			// The photo is 94x125 at the 480x800 baseline; at a scale of 1.5 by 1.6 that gives
 			// 141x200.
-			Helper.WebViewImage(holder.storeIcon,item.getImg(),(int)(94*Global.Scale_W_P),(int)(125*Global.Scale_H_P));
-			holder.storeIcon.setFocusable(false);
+			Helper.WebViewImage(holder.photo,item.getImg(),(int)(94*Global.Scale_W_P),(int)(125*Global.Scale_H_P));
+			holder.photo.setFocusable(false);
 			
 			if (item.getCatchts() > 0) {
 				holder.capturedIcon.setVisibility(View.VISIBLE);
@@ -519,7 +517,7 @@ public class WantedList extends Activity {
 			if(Global.AdvertisementList.getList().size()>0){
 				// item.getRandom() is used as an index into the advertisement list, so it has to
 				// be below that list's size.
-				if(((Advertisement) Global.AdvertisementList.getList().get(item.getRandom())).getoffer_sponsore().equalsIgnoreCase("offer")){
+				if(Global.AdvertisementList.getList().get(item.getRandom()).getoffer_sponsore().equalsIgnoreCase("offer")){
 					if(Global.Language.equalsIgnoreCase("English")){
 						holder.offer_spon.setText("Offer from");
 					}else if(Global.Language.equalsIgnoreCase("Spanish")){
@@ -530,7 +528,7 @@ public class WantedList extends Activity {
 						holder.offer_spon.setText("提供");
 					}					 					
 					// The advertiser logo is 90x60 at the baseline and scaled the same way.
-					Helper.WebViewImage(holder.ad_pic, Global.URL2+((Advertisement) Global.AdvertisementList.getList().get(item.getRandom())).getlogo(),(int)(90*Global.Scale_W_P),(int)(60*Global.Scale_H_P));
+					Helper.WebViewImage(holder.ad_pic, Global.URL2+Global.AdvertisementList.getList().get(item.getRandom()).getlogo(),(int)(90*Global.Scale_W_P),(int)(60*Global.Scale_H_P));
 					holder.ad_pic.setFocusable(false); 
 					holder.ad_pic_button.setBackgroundColor(Color.TRANSPARENT);
 					holder.ad_pic_button.setOnClickListener(new View.OnClickListener() {							
@@ -539,11 +537,11 @@ public class WantedList extends Activity {
 							// The chosen advertisement is passed to the next screen only through
 							// Global.rNum.
 							Global.rNum=item.getRandom();
-							Advertisement ad=(Advertisement) Global.AdvertisementList.getList().get(Global.rNum);
+							Advertisement ad=Global.AdvertisementList.getList().get(Global.rNum);
 							startActivity(new Intent(WantedList.this,Offers_Detail.class));
 						}
 					});
-				}else if(((Advertisement) Global.AdvertisementList.getList().get(item.getRandom())).getoffer_sponsore().equalsIgnoreCase("sponsore")){
+				}else if(Global.AdvertisementList.getList().get(item.getRandom()).getoffer_sponsore().equalsIgnoreCase("sponsore")){
 					if(Global.Language.equalsIgnoreCase("English")){
 						holder.offer_spon.setText("Sponsored by");
 					}else if(Global.Language.equalsIgnoreCase("Spanish")){
@@ -553,7 +551,7 @@ public class WantedList extends Activity {
 					}else if(Global.Language.equalsIgnoreCase("Chinese")){
 						holder.offer_spon.setText("贊助商");
 					}					
-					Helper.WebViewImage(holder.ad_pic, Global.URL2+((Advertisement) Global.AdvertisementList.getList().get(item.getRandom())).getlogo(),(int)(90*Global.Scale_W_P),(int)(60*Global.Scale_H_P));
+					Helper.WebViewImage(holder.ad_pic, Global.URL2+Global.AdvertisementList.getList().get(item.getRandom()).getlogo(),(int)(90*Global.Scale_W_P),(int)(60*Global.Scale_H_P));
 					holder.ad_pic.setFocusable(false); 
 					holder.ad_pic_button.setBackgroundColor(Color.TRANSPARENT);
 					holder.ad_pic_button.setOnClickListener(new View.OnClickListener() {							
@@ -585,11 +583,11 @@ public class WantedList extends Activity {
 
 		class ViewHolder {
 			RelativeLayout background;
-			TextView t1; 
-			TextView t2;
-			TextView t3;
+			TextView name; 
+			TextView ageGender;
+			TextView addTime;
 			TextView offer_spon;
-			WebView storeIcon; 
+			WebView photo; 
 			ImageView capturedIcon;
 			public WebView ad_pic;
 			public Button ad_pic_button;

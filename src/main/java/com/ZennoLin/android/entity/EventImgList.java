@@ -10,7 +10,7 @@ public class EventImgList implements Serializable
  		return photo;
  	}
 
- 	public void setphoto(String i) {
- 		this.photo = i;
+ 	public void setphoto(String photo) {
+ 		this.photo = photo;
  	}
 }

@@ -107,9 +107,9 @@ public class PoliceStationMapView extends MapView {
 		setBuiltInZoomControls(true);
 	}
 
-	/** Set contact overlay.
-	 * @param pPoliceStationOverlay Contact overlay to set. */
-	public void setContactOverlay(final PoliceStationOverlay pPoliceStationOverlay) {
+	/** Set police station overlay.
+	 * @param pPoliceStationOverlay Police station overlay to set. */
+	public void setPoliceStationOverlay(final PoliceStationOverlay pPoliceStationOverlay) {
 		// Only swaps the field read by setCenterAndZoomlevel; the map's overlay list keeps the
 		// overlay added in init.
 		this.mPoliceStationOverlay = pPoliceStationOverlay;
@@ -158,58 +158,58 @@ public class PoliceStationMapView extends MapView {
 
 		for (int i = 0; i < mPoliceStationOverlay.size(); i++) {
 
-			PoliceStationOverlayItem item = (PoliceStationOverlayItem) mPoliceStationOverlay
+			PoliceStationOverlayItem item = mPoliceStationOverlay
 				.getItem(i);
-			Point storePixel = Helper.gePointToPixels(this, item.getPoint());
+			Point itemPixel = Helper.gePointToPixels(this, item.getPoint());
 
 			// The first station seeds all four edges so the starting 0 values do not widen the
 			// box.
 			if (i == 0) {
-				leftScreen = storePixel.x;
-				topScreen = storePixel.y;
-				rightScreen = storePixel.x;
-				bottomScreen = storePixel.y;
+				leftScreen = itemPixel.x;
+				topScreen = itemPixel.y;
+				rightScreen = itemPixel.x;
+				bottomScreen = itemPixel.y;
 			}
 
-			if (storePixel.x < leftScreen) {
-				leftScreen = storePixel.x;
+			if (itemPixel.x < leftScreen) {
+				leftScreen = itemPixel.x;
 			}
 
-			if (storePixel.y < topScreen) {
-				topScreen = storePixel.y;
+			if (itemPixel.y < topScreen) {
+				topScreen = itemPixel.y;
 			}
 
-			if (storePixel.x > rightScreen) {
-				rightScreen = storePixel.x;
+			if (itemPixel.x > rightScreen) {
+				rightScreen = itemPixel.x;
 			}
 
-			if (storePixel.y > bottomScreen) {
-				bottomScreen = storePixel.y;
+			if (itemPixel.y > bottomScreen) {
+				bottomScreen = itemPixel.y;
 			}
 		}
 
-		Point storePixel = Helper.gePointToPixels(this, Helper.getMyCurrenLocation());
+		Point myLocationPixel = Helper.gePointToPixels(this, Helper.getMyCurrenLocation());
 
 		// With no stations the current location alone seeds the box.
 		if (mPoliceStationOverlay.size() == 0) {
-			leftScreen = rightScreen = storePixel.x;
-			topScreen = bottomScreen = storePixel.y;
+			leftScreen = rightScreen = myLocationPixel.x;
+			topScreen = bottomScreen = myLocationPixel.y;
 		}
 
-		if (storePixel.x < leftScreen) {
-			leftScreen = storePixel.x;
+		if (myLocationPixel.x < leftScreen) {
+			leftScreen = myLocationPixel.x;
 		}
 
-		if (storePixel.y < topScreen) {
-			topScreen = storePixel.y;
+		if (myLocationPixel.y < topScreen) {
+			topScreen = myLocationPixel.y;
 		}
 
-		if (storePixel.x > rightScreen) {
-			rightScreen = storePixel.x;
+		if (myLocationPixel.x > rightScreen) {
+			rightScreen = myLocationPixel.x;
 		}
 
-		if (storePixel.y > bottomScreen) {
-			bottomScreen = storePixel.y;
+		if (myLocationPixel.y > bottomScreen) {
+			bottomScreen = myLocationPixel.y;
 		}
 
 		// set center for down-left and up-right corner .
@@ -238,7 +238,7 @@ public class PoliceStationMapView extends MapView {
 				Point onePixel;
 
 				if (j < mPoliceStationOverlay.size()) {
-					PoliceStationOverlayItem item = (PoliceStationOverlayItem) mPoliceStationOverlay.getItem(j);
+					PoliceStationOverlayItem item = mPoliceStationOverlay.getItem(j);
 					onePixel = Helper.gePointToPixels(this, item.getPoint());
 				} else {
 					onePixel = Helper.gePointToPixels(this, Helper.getMyCurrenLocation());

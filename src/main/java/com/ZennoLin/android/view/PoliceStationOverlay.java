@@ -61,9 +61,7 @@ public class PoliceStationOverlay extends ItemizedOverlay<PoliceStationOverlayIt
 	protected PoliceStationOverlayItem createItem(final int i) {
 
 		// Item i wraps stations.get(i), so tap indexes follow the list order.
-		PoliceStationOverlayItem oi = new PoliceStationOverlayItem(stations.get(i));
-
-		return oi;
+		return new PoliceStationOverlayItem(stations.get(i));
 	}
 
 	@Override
@@ -84,13 +82,13 @@ public class PoliceStationOverlay extends ItemizedOverlay<PoliceStationOverlayIt
 
 		// Full width and height: a 32x32 icon at point (100, 200) is drawn from (68, 184), right
 		// edge on x and vertical middle on y.
-		int bitMapWidthHalf = iconTransp.getWidth();
-		int bitMapHeightHalf = iconTransp.getHeight();
+		int bitMapWidth = iconTransp.getWidth();
+		int bitMapHeight = iconTransp.getHeight();
 
 		// Drawn from the last item to the first, so lower indexes end up on top.
 		for (int i = size() - 1; i >= 0; i--) {
 
-			PoliceStationOverlayItem item = (PoliceStationOverlayItem) getItem(i);
+			PoliceStationOverlayItem item = getItem(i);
 			Point point = projection.toPixels(item.getPoint(), null);
 
 			Paint paintText = new Paint();
@@ -99,8 +97,8 @@ public class PoliceStationOverlay extends ItemizedOverlay<PoliceStationOverlayIt
 			paintText.setStyle(Paint.Style.FILL_AND_STROKE);
 			paintText.setTextSize(12);
 
-			canvas.drawBitmap(iconTransp, point.x - bitMapWidthHalf,
-					point.y - bitMapHeightHalf / 2, paintText);
+			canvas.drawBitmap(iconTransp, point.x - bitMapWidth,
+					point.y - bitMapHeight / 2, paintText);
 		}
 
 		// One-shot flag: refit the map on the next draw, then clear it so later draws do not
@@ -116,7 +114,7 @@ public class PoliceStationOverlay extends ItemizedOverlay<PoliceStationOverlayIt
 	@Override
 	protected boolean onTap(final int index) {
 
-		PoliceStationNote(mapView, mapView.getContext(),((PoliceStationOverlayItem) getItem(index)).getStation(), index);
+		PoliceStationNote(mapView, mapView.getContext(),getItem(index).getStation(), index);
 
 		return super.onTap(index);
 	}
@@ -124,10 +122,10 @@ public class PoliceStationOverlay extends ItemizedOverlay<PoliceStationOverlayIt
 	/** Create popup show information about one station (name, Address).
 	 * @param newMapView MapView to want add popup to it.
 	 * @param context The Context used to inflate the popup and start the detail activity.
-	 * @param Station Station to show on popup.
-	 * @param mindex Index of station to show on popup. */
+	 * @param station Station to show on popup.
+	 * @param index Index of station to show on popup. */
 	public void PoliceStationNote(final PoliceStationMapView newMapView,
-			final Context context, final PoliceStation Station, final int mindex) {
+			final Context context, final PoliceStation station, final int index) {
 
 			LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -151,8 +149,8 @@ public class PoliceStationOverlay extends ItemizedOverlay<PoliceStationOverlayIt
 
 		TextView station_addr = (TextView) popupview.findViewById(R.id.addr);
 		TextView station_name = (TextView) popupview.findViewById(R.id.sn);
-		station_name.setText(Station.getName());
-		station_addr.setText(Station.getAddress());
+		station_name.setText(station.getName());
+		station_addr.setText(station.getAddress());
 		ImageButton arrow = (ImageButton) popupview.findViewById(R.id.arrow);
 		final RelativeLayout pop_bg = (RelativeLayout) popupview.findViewById(R.id.background);
 		// When resizing is needed the content is hidden, resized after 100 ms and shown again;
@@ -175,7 +173,7 @@ public class PoliceStationOverlay extends ItemizedOverlay<PoliceStationOverlayIt
 			public void onClick(final View v) {
 				// Global.position hands the tapped index to PoliceStationDetail, so it is set
 				// before the activity starts.
-				Global.position = mindex;
+				Global.position = index;
 				context.startActivity(new Intent(context, PoliceStationDetail.class));
 				mPopupWindow.dismiss();
 			}

@@ -28,8 +28,8 @@ public class PoliceStationOverlayItem extends OverlayItem {
 	public PoliceStationOverlayItem(final PoliceStation station) {
 
 		// Degrees times 1E6, truncated: 36.5 gives 36500000 and -95.5 gives -95500000.
-		this(new GeoPoint((int) (Double.valueOf(station.getLat()) * 1E6), (int) (Double
-			.valueOf(station.getLon()) * 1E6)), "", "");
+		this(new GeoPoint((int) (station.getLat() * 1E6), (int) (station
+			.getLon() * 1E6)), "", "");
 
 		this.station = station;
 	}

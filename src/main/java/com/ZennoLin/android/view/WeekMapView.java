@@ -68,7 +68,7 @@ public class WeekMapView extends MapView {
 	}
 
 	/** @return List<WeekVideo>. */
-	private List<WeekVideo> getStationList() {
+	private List<WeekVideo> getWeekVideoList() {
 		// The shared static week video list, passed as is to the overlay.
 		return CrimeWeek.WeekVideoList;
 	}
@@ -97,7 +97,7 @@ public class WeekMapView extends MapView {
 
 		mapCon.setZoom(defaultZoomLevel);
 
-		mWeekOverlay = new WeekOverlay(this, getStationList());
+		mWeekOverlay = new WeekOverlay(this, getWeekVideoList());
 
 		overlays.add(mWeekOverlay);
 
@@ -106,9 +106,9 @@ public class WeekMapView extends MapView {
 		setBuiltInZoomControls(true);
 	}
 
-	/** Set contact overlay.
-	 * @param pWeekOverlay Contact overlay to set. */
-	public void setContactOverlay(final WeekOverlay pWeekOverlay) {
+	/** Set week overlay.
+	 * @param pWeekOverlay Week overlay to set. */
+	public void setWeekOverlay(final WeekOverlay pWeekOverlay) {
 		// Changes only the field setCenterAndZoomlevel reads; the overlay added to the map in init
 		// stays.
 		this.mWeekOverlay = pWeekOverlay;
@@ -156,57 +156,57 @@ public class WeekMapView extends MapView {
 
 		for (int i = 0; i < mWeekOverlay.size(); i++) {
 
-			WeekOverlayItem item = (WeekOverlayItem) mWeekOverlay
+			WeekOverlayItem item = mWeekOverlay
 				.getItem(i);
-			Point storePixel = Helper.gePointToPixels(this, item.getPoint());
+			Point itemPixel = Helper.gePointToPixels(this, item.getPoint());
 
 			// Seed the edges from the first item so the 0 starting values are replaced.
 			if (i == 0) {
-				leftScreen = storePixel.x;
-				topScreen = storePixel.y;
-				rightScreen = storePixel.x;
-				bottomScreen = storePixel.y;
+				leftScreen = itemPixel.x;
+				topScreen = itemPixel.y;
+				rightScreen = itemPixel.x;
+				bottomScreen = itemPixel.y;
 			}
 
-			if (storePixel.x < leftScreen) {
-				leftScreen = storePixel.x;
+			if (itemPixel.x < leftScreen) {
+				leftScreen = itemPixel.x;
 			}
 
-			if (storePixel.y < topScreen) {
-				topScreen = storePixel.y;
+			if (itemPixel.y < topScreen) {
+				topScreen = itemPixel.y;
 			}
 
-			if (storePixel.x > rightScreen) {
-				rightScreen = storePixel.x;
+			if (itemPixel.x > rightScreen) {
+				rightScreen = itemPixel.x;
 			}
 
-			if (storePixel.y > bottomScreen) {
-				bottomScreen = storePixel.y;
+			if (itemPixel.y > bottomScreen) {
+				bottomScreen = itemPixel.y;
 			}
 		}
 
-		Point storePixel = Helper.gePointToPixels(this, Helper.getMyCurrenLocation());
+		Point myLocationPixel = Helper.gePointToPixels(this, Helper.getMyCurrenLocation());
 
 		// With no items the current location alone seeds the box.
 		if (mWeekOverlay.size() == 0) {
-			leftScreen = rightScreen = storePixel.x;
-			topScreen = bottomScreen = storePixel.y;
+			leftScreen = rightScreen = myLocationPixel.x;
+			topScreen = bottomScreen = myLocationPixel.y;
 		}
 
-		if (storePixel.x < leftScreen) {
-			leftScreen = storePixel.x;
+		if (myLocationPixel.x < leftScreen) {
+			leftScreen = myLocationPixel.x;
 		}
 
-		if (storePixel.y < topScreen) {
-			topScreen = storePixel.y;
+		if (myLocationPixel.y < topScreen) {
+			topScreen = myLocationPixel.y;
 		}
 
-		if (storePixel.x > rightScreen) {
-			rightScreen = storePixel.x;
+		if (myLocationPixel.x > rightScreen) {
+			rightScreen = myLocationPixel.x;
 		}
 
-		if (storePixel.y > bottomScreen) {
-			bottomScreen = storePixel.y;
+		if (myLocationPixel.y > bottomScreen) {
+			bottomScreen = myLocationPixel.y;
 		}
 
 		// set center for down-left and up-right corner .
@@ -233,7 +233,7 @@ public class WeekMapView extends MapView {
 				Point onePixel;
 
 				if (j < mWeekOverlay.size()) {
-					WeekOverlayItem item = (WeekOverlayItem) mWeekOverlay.getItem(j);
+					WeekOverlayItem item = mWeekOverlay.getItem(j);
 					onePixel = Helper.gePointToPixels(this, item.getPoint());
 				} else {
 					onePixel = Helper.gePointToPixels(this, Helper.getMyCurrenLocation());

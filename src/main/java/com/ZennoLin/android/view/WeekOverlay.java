@@ -31,19 +31,19 @@ import java.util.List;
 
 public class WeekOverlay extends ItemizedOverlay<WeekOverlayItem> {
 
-	private List<WeekVideo> stations = null;
+	private List<WeekVideo> videos = null;
 	private WeekMapView mapView;
 
 	/**
 	 * Markers use playbackmaplogo as the default drawable, and the overlay is backed directly by
 	 * the given list, with no copy.
 	 */
-	public WeekOverlay(WeekMapView mapView, List<WeekVideo> stations) {
+	public WeekOverlay(WeekMapView mapView, List<WeekVideo> videos) {
 		super(Helper.getDrawable(mapView.getContext(),
 				R.drawable.playbackmaplogo));
-		this.stations = stations;
+		this.videos = videos;
 		this.mapView = mapView;
-		// populate() calls size() and createItem(), so stations must be assigned first.
+		// populate() calls size() and createItem(), so videos must be assigned first.
 		populate();
 	}
 
@@ -51,13 +51,12 @@ public class WeekOverlay extends ItemizedOverlay<WeekOverlayItem> {
 	protected WeekOverlayItem createItem(int i) {
 		// Each call wraps the list entry at index i; the list must stay unchanged after
 		// populate().
-		WeekOverlayItem stationItem = new WeekOverlayItem(stations.get(i));
-		return stationItem;
+		return new WeekOverlayItem(videos.get(i));
 	}
 
 	@Override
 	public int size() {
-		return stations.size();
+		return videos.size();
 	}
 
 	public void draw(android.graphics.Canvas canvas, MapView mapView,
@@ -72,11 +71,11 @@ public class WeekOverlay extends ItemizedOverlay<WeekOverlayItem> {
 		int x0 = bitMap.getWidth() / 2;
 		int y0 = bitMap.getHeight() / 2;
 
-		int size = this.size() - 1;
+		int lastIndex = this.size() - 1;
 
 		// Drawn from last to first, so lower indices end up painted on top.
-		for (int i = size; i >= 0; i--) {
-			WeekOverlayItem overLayItem = (WeekOverlayItem) getItem(i);
+		for (int i = lastIndex; i >= 0; i--) {
+			WeekOverlayItem overLayItem = getItem(i);
 			Point point = projection.toPixels(overLayItem.getPoint(), null);
 			Paint paint = new Paint();
 			paint.setColor(Color.WHITE);
@@ -97,9 +96,9 @@ public class WeekOverlay extends ItemizedOverlay<WeekOverlayItem> {
 
 	@Override
 	protected boolean onTap(int i) {
-		WeekOverlayItem overLayItem = (WeekOverlayItem) getItem(i);
+		WeekOverlayItem overLayItem = getItem(i);
 		PoliceWeekNote(mapView, mapView.getContext(),
-				overLayItem.getStation(), i);
+				overLayItem.getVideo(), i);
 		return super.onTap(i);
 	}
 
@@ -121,7 +120,7 @@ public class WeekOverlay extends ItemizedOverlay<WeekOverlayItem> {
 		// A non-null background lets this focusable popup be dismissed with the back key.
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		mPopupWindow
-				.showAtLocation(popupview, Gravity.CENTER, (int) 0, (int) 0);
+				.showAtLocation(popupview, Gravity.CENTER, 0, 0);
 
 		TextView station_addr = (TextView) popupview.findViewById(R.id.addr);
 		TextView station_name = (TextView) popupview.findViewById(R.id.sn);
