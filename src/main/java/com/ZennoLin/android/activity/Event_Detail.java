@@ -189,14 +189,14 @@ public class Event_Detail extends Activity {
 	}
 	
 	 /**
-	  * Opens a popup of 480x800 design pixels showing photo photoIndex enlarged. Tapping the image closes
-	  * it. photoIndex must be below the photo count, which holds because only buttons of visible slots call
-	  * this.
+	  * Opens a popup of 480x800 design pixels showing photo photoIndex enlarged. Tapping the image
+	  * closes it. photoIndex must be below the photo count, which holds because only buttons of
+	  * visible slots call this.
 	  */
 	 private void popup_event(Context ctx, int photoIndex) {
 			LayoutInflater layoutInflater = (LayoutInflater)ctx.getSystemService(LAYOUT_INFLATER_SERVICE);
 			final View popupview = layoutInflater.inflate(R.layout.popup_wanted, null);
-		    final PopupWindow mPopupWindow = new PopupWindow(popupview,(int) (480*Global.Scale_W_P), (int) (800*Global.Scale_H_P));
+		    final PopupWindow mPopupWindow = new PopupWindow(popupview,(int) (Global.WIDTH*Global.Scale_W_P), (int) (Global.HEIGHT*Global.Scale_H_P));
 		    
 			// The window is shown before focus and outside-touch are set, so update() is needed to
 			// apply those settings to the showing window.
