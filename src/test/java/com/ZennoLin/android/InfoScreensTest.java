@@ -34,6 +34,7 @@ import com.ZennoLin.android.util.Global;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -242,6 +243,7 @@ public class InfoScreensTest extends AppTest {
 		ReflectionHelpers.<Thread>getField(about, "loadaboutusThread").join();
 		DeviceHost.waitFor(() -> true);
 		assertSame(before, latestPopup());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // else its timeout alert comes later
 	}
 
 	@Test

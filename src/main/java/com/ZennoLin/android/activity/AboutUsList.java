@@ -144,11 +144,11 @@ public class AboutUsList extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				progressDialog.dismiss();
 				// A screen the user has left shows nothing more.
 				if (isFinishing()) {
 					break;
 				}
-				progressDialog.dismiss();
 				// An empty reply and a failed fetch look the same here; both show the timeout
 				// alert.
 				if (aboutUsList == null || aboutUsList.size() <= 0) {
